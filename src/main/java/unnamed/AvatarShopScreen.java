@@ -1,0 +1,206 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class AvatarShopScreen extends MenuPanel
+{
+
+    public int selected;
+    public int lastSelected;
+
+	public AvatarShopScreen()
+	{
+		lastSelected = -1;
+		title = "Avatar Shop";
+		panelHeight = GameCanvas.getHeight2().getHeight();
+		panelWidth = GameCanvas.getHeight2().getWidth();
+		statusText = title;
+		initCommands();
+		computeScroll();
+	}
+	private int waitTicks = 0;
+	private boolean purchasePending = false;
+	public static boolean buying;
+	private void initCommands()
+	{
+		GameController.inputLocked = true;
+		rightKey = new MenuItem("Đóng", new Action() {
+ 
+			public final AvatarShopScreen owner;
+			{
+				owner = AvatarShopScreen.this;
+			}
+			public final void onSelect()
+			{
+				GameController.getInstance().removeScreen(owner);
+				GameController.inputLocked = false;
+			}
+		});
+
+        centerKey = new MenuItem("Mua", new BuyAction(this));
+		leftKey = new MenuItem("Menu", new ShopMenuAction(this));
+	}
+
+	public final void onResize(int i, int j)
+	{
+		UiUtils.truncateText(title, (GameCanvas.screenWidth - 40) / 3);
+	}
+
+	public final void handleKeys(boolean pressed[], boolean justPressed[], int timeSincePress[])
+	{
+		if (subMenuOpen)
+		{
+			handleMenuKeys(pressed);
+		} else if (pressed[12] && !dialogOpen)
+		{
+			selected = --selected >= 0 ? selected : GameController.avatarImages.size() - 2;
+			ly2 = 30 + selected * 40 - GameCanvas.centerY;
+        } else
+        {
+            if (pressed[13] && !dialogOpen)
+            {
+            	selected = ++selected <= GameController.avatarImages.size() - 2 ? selected : 0;
+            	ly2 = 30 + selected * 40 - GameCanvas.centerY;
+            }
+    
+        }
+		if(dialogOpen){
+			if (dialogTimer > 0) {
+				dialogTimer--;
+			} else if (TimedMessageBox.animating) {
+				showMessage(UiText.getGprsError());
+				ServerConnection.close2();
+				TimedMessageBox.animating = false;
+			}
+			checkPurchase();
+		}
+		super.handleKeys(pressed, justPressed, timeSincePress);
+		GameCanvas.deselect();
+	}
+	private void checkPurchase(){
+		if (ServerConnection.lastMessage.equals("") && waitTicks < 1) {
+			waitTicks++;
+			GameCanvas.getHeight2().update();
+			return;
+		}
+		if (!ServerConnection.lastMessage.equals("") && !purchasePending
+				&& waitTicks > 0) {
+			purchasePending = true;
+		}
+	}
+	private void computeScroll()
+	{
+		maxXScroll = 20 + GameController.avatarIds.size() * 40 - GameCanvas.screenHeight + UiUtils.bottomBarHeight * 2+ 10;
+		if (maxXScroll < 0)
+		{
+			maxXScroll = 0;
+		}
+	}
+	public final void update()
+	{
+		// eases the scroll position towards the target position
+		if (lx != lx2 || ly != ly2)
+		{
+	        dx = lx2 - lx << 2;
+	        dy = ly2 - ly << 2;
+	        dx2 += dx;
+	        lx += dx2 >> 4;
+	        dx2 &= 0xf;
+	        dy2 += dy;
+	        ly += dy2 >> 4;
+	        dy2 &= 0xf;
+	        if (lx < 0)
+	        {
+	        	lx = 0;
+	        }
+	        if (lx > scrollLimitX)
+	        {
+	        	lx = scrollLimitX;
+	        }
+	        if (ly < 0)
+	        {
+	            ly = 0;
+	        }
+	        if (ly > maxXScroll)
+	        {
+	        	ly = maxXScroll;
+	        }
+    	}
+	}
+	public final void paintBackground(Graphics g)
+	{
+		g.translate(-g.getTranslateX(), -g.getTranslateY());
+		g.translate(-lx, -ly);
+	}
+
+	public final void handlePress(int i, int j)
+	{
+		int realY = j + ly;
+		if(realY > 20 && j < panelHeight - 19 && !subMenuOpen
+				&& realY < 20 + (GameController.avatarIds.size() - 1) * 40
+				&& !dialogOpen){
+			ly2 = j + ly - GameCanvas.centerY;
+	        if (realY <= GameController.avatarIds.size() * 2 * 40)
+	        {
+	        	// rows are 40 pixels high, starting 20 pixels down
+	        	int m = (realY - 20) / 40;
+	        	if (lastSelected == m)
+	        	{
+	        		selected = m;
+	        		GameCanvas.keyJustPressed[16] = true;
+	        		return;
+	        	} else
+	        	{
+	        		lastSelected = m;
+	        		selected = m;
+	        		return;
+	        	}
+	        }
+		}else{
+			super.handlePress(i, j);
+		}
+	}
+
+	public final void afterInput()
+	{
+		if(buying){
+			if (dialogTimer < 15)
+			{
+				dialogTimer++;
+			} else
+			{
+				buying = false;
+				ServerConnection.close2();
+				ServerConnection.lastMessage = "";
+				purchasePending = false;
+			}
+		}
+		update();
+	}
+
+	public final void paintContent(Graphics g)
+	{
+		paintItems(g);
+	}
+
+	private void paintItems(Graphics g) 
+	{
+		g.setColor(0xcc9966);
+		g.fillRect(0, 20 + selected * 40, GameCanvas.screenWidth, 40);
+		g.setColor(143, 188, 7);
+        g.fillRect(0, 21 + selected * 40, GameCanvas.screenWidth, 38);
+        for (int i=1; i<GameController.avatarImages.size(); i++)
+        {
+        	Avatar img = (Avatar)GameController.avatarImages.elementAt(i);
+        	if(img.index==0){
+        		img = (Avatar)GameController.avatarImages.elementAt(i);
+        	}
+        	g.drawImage(img.image, 25, 25 + 40 * (i-1), Graphics.TOP|Graphics.HCENTER);
+        	TextRenderer.drawText(g, new StringBuffer("Giá : ").append(img.index).toString(), 55, 25 + 40 * (i-1), 0, 2);
+        }
+	}
+    public final void confirmBuy()
+    {        
+    	MessageSender.sendBoardReady(LoginScreen.currentUser,selected + 1);
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+public final class ShopMenuAction implements Action
+{
+    public final AvatarShopScreen owner;
+
+    public ShopMenuAction(AvatarShopScreen avatarshopscreen)
+    {
+        owner = avatarshopscreen;
+    }
+
+    public final void onSelect()
+    {
+        owner.subMenuOpen = !owner.subMenuOpen;
+        String s[] = {
+        		"Nạp Coin", 
+        		"Mua", 
+        		"Thông tin cá nhân"
+        		
+        };
+        Action actions[] = new Action[3];
+        actions[0] = new Action() {
+
+            public final void onSelect()
+            {
+                CoinShopScreen screen = new CoinShopScreen();
+                GameController.getInstance().addScreen(screen);
+                GameController.getInstance().selectScreen(screen);
+            }
+        };
+        actions[1] = new AvatarBuyAction(this);
+        actions[2] = new Action() {
+            public final void onSelect()
+            {
+            	MessageSender.sendSearch(LoginScreen.currentUser,LoginScreen.currentUser);
+                ProfileScreen pScreen;
+                pScreen = new ProfileScreen();
+                GameController.listVisible = true;
+                GameController.getInstance().addScreen(pScreen);
+                GameController.getInstance().selectScreen(pScreen);
+            }
+        };
+        owner.setMenu(s, actions, owner.createCloseKey(UiText.getSelect()), owner.createResetKey(UiText.getClose()), 0);
+    }
+
+    public static AvatarShopScreen getOwner(ShopMenuAction shopmenuaction)
+    {
+        return shopmenuaction.owner;
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class SmsService {
+
+    public static String shortCode = "8577";
+    private static SmsService instance;
+
+    public static void sendSms(String message, Action callback) {
+        MessageReceiver2.showPopup(message, shortCode, callback);
+    }
+
+    public static SmsService getInstance() {
+        if (instance == null) {
+            instance = new SmsService();
+        }
+        return instance;
+    }
+}
