@@ -7,7 +7,7 @@ public final class AvatarBuyAction implements Action {
         owner = shopMenuAction;
     }
 
-    public final void onSelect() {
+    public final void perform() {
         MenuItem cancelItem = new MenuItem(UiText.getCancel(), new Action() {
             public final AvatarBuyAction owner;
 
@@ -15,7 +15,7 @@ public final class AvatarBuyAction implements Action {
                 owner = AvatarBuyAction.this;
             }
 
-            public final void onSelect() {
+            public final void perform() {
                 ShopMenuAction.getOwner(AvatarBuyAction.getOwner(owner)).dialogOpen = false;
             }
         });
@@ -26,7 +26,7 @@ public final class AvatarBuyAction implements Action {
                 owner = AvatarBuyAction.this;
             }
 
-            public final void onSelect() {
+            public final void perform() {
                 ShopMenuAction.getOwner(AvatarBuyAction.getOwner(owner)).confirmBuy();
             }
         });

@@ -11,10 +11,10 @@ public final class AvatarShopScreen extends MenuPanel
 	public AvatarShopScreen()
 	{
 		lastSelected = -1;
-		title = "Avatar Shop";
+		pendingText = "Avatar Shop";
 		panelHeight = GameCanvas.getHeight2().getHeight();
 		panelWidth = GameCanvas.getHeight2().getWidth();
-		statusText = title;
+		statusText = pendingText;
 		initCommands();
 		computeScroll();
 	}
@@ -30,7 +30,7 @@ public final class AvatarShopScreen extends MenuPanel
 			{
 				owner = AvatarShopScreen.this;
 			}
-			public final void onSelect()
+			public final void perform()
 			{
 				GameController.getInstance().removeScreen(owner);
 				GameController.inputLocked = false;
@@ -43,7 +43,7 @@ public final class AvatarShopScreen extends MenuPanel
 
 	public final void onResize(int i, int j)
 	{
-		UiUtils.truncateText(title, (GameCanvas.screenWidth - 40) / 3);
+		UiUtils.truncateText(pendingText, (GameCanvas.screenWidth - 40) / 3);
 	}
 
 	public final void handleKeys(boolean pressed[], boolean justPressed[], int timeSincePress[])
@@ -54,13 +54,13 @@ public final class AvatarShopScreen extends MenuPanel
 		} else if (pressed[12] && !dialogOpen)
 		{
 			selected = --selected >= 0 ? selected : GameController.avatarImages.size() - 2;
-			ly2 = 30 + selected * 40 - GameCanvas.centerY;
+			padding = 30 + selected * 40 - GameCanvas.centerY;
         } else
         {
             if (pressed[13] && !dialogOpen)
             {
             	selected = ++selected <= GameController.avatarImages.size() - 2 ? selected : 0;
-            	ly2 = 30 + selected * 40 - GameCanvas.centerY;
+            	padding = 30 + selected * 40 - GameCanvas.centerY;
             }
     
         }
@@ -90,56 +90,56 @@ public final class AvatarShopScreen extends MenuPanel
 	}
 	private void computeScroll()
 	{
-		maxXScroll = 20 + GameController.avatarIds.size() * 40 - GameCanvas.screenHeight + UiUtils.bottomBarHeight * 2+ 10;
-		if (maxXScroll < 0)
+		marginRight = 20 + GameController.avatarIds.size() * 40 - GameCanvas.screenHeight + UiUtils.bottomBarHeight * 2+ 10;
+		if (marginRight < 0)
 		{
-			maxXScroll = 0;
+			marginRight = 0;
 		}
 	}
 	public final void update()
 	{
 		// eases the scroll position towards the target position
-		if (lx != lx2 || ly != ly2)
+		if (originX != scrollOffset || originY != padding)
 		{
-	        dx = lx2 - lx << 2;
-	        dy = ly2 - ly << 2;
-	        dx2 += dx;
-	        lx += dx2 >> 4;
-	        dx2 &= 0xf;
-	        dy2 += dy;
-	        ly += dy2 >> 4;
-	        dy2 &= 0xf;
-	        if (lx < 0)
+	        itemCount = scrollOffset - originX << 2;
+	        lineHeight = padding - originY << 2;
+	        cursorX += itemCount;
+	        originX += cursorX >> 4;
+	        cursorX &= 0xf;
+	        cursorY += lineHeight;
+	        originY += cursorY >> 4;
+	        cursorY &= 0xf;
+	        if (originX < 0)
 	        {
-	        	lx = 0;
+	        	originX = 0;
 	        }
-	        if (lx > scrollLimitX)
+	        if (originX > marginLeft)
 	        {
-	        	lx = scrollLimitX;
+	        	originX = marginLeft;
 	        }
-	        if (ly < 0)
+	        if (originY < 0)
 	        {
-	            ly = 0;
+	            originY = 0;
 	        }
-	        if (ly > maxXScroll)
+	        if (originY > marginRight)
 	        {
-	        	ly = maxXScroll;
+	        	originY = marginRight;
 	        }
     	}
 	}
 	public final void paintBackground(Graphics g)
 	{
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
-		g.translate(-lx, -ly);
+		g.translate(-originX, -originY);
 	}
 
 	public final void handlePress(int i, int j)
 	{
-		int realY = j + ly;
+		int realY = j + originY;
 		if(realY > 20 && j < panelHeight - 19 && !subMenuOpen
 				&& realY < 20 + (GameController.avatarIds.size() - 1) * 40
 				&& !dialogOpen){
-			ly2 = j + ly - GameCanvas.centerY;
+			padding = j + originY - GameCanvas.centerY;
 	        if (realY <= GameController.avatarIds.size() * 2 * 40)
 	        {
 	        	// rows are 40 pixels high, starting 20 pixels down
@@ -196,7 +196,7 @@ public final class AvatarShopScreen extends MenuPanel
         		img = (Avatar)GameController.avatarImages.elementAt(i);
         	}
         	g.drawImage(img.image, 25, 25 + 40 * (i-1), Graphics.TOP|Graphics.HCENTER);
-        	TextRenderer.drawText(g, new StringBuffer("Giá : ").append(img.index).toString(), 55, 25 + 40 * (i-1), 0, 2);
+        	TextUtil.drawText(g, new StringBuffer("Giá : ").append(img.index).toString(), 55, 25 + 40 * (i-1), 0, 2);
         }
 	}
     public final void confirmBuy()

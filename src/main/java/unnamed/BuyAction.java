@@ -9,7 +9,7 @@ public final class BuyAction implements Action
         owner = avatarshopscreen;
     }
 
-    public final void onSelect()
+    public final void perform()
     {
         MenuItem menuCancel = new MenuItem(UiText.getCancel(), new Action() {
             public final BuyAction owner;
@@ -18,7 +18,7 @@ public final class BuyAction implements Action
             }
 
 			@Override
-			public final void onSelect() {
+			public final void perform() {
 				BuyAction.getOwner(owner).dialogOpen = false;
 			}
         });
@@ -29,7 +29,7 @@ public final class BuyAction implements Action
             }
 
 			@Override
-			public final void onSelect() {
+			public final void perform() {
 				BuyAction.getOwner(owner).confirmBuy();
 			}
         });

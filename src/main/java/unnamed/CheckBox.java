@@ -18,19 +18,19 @@ public final class CheckBox extends MenuItem2 {
         this.x = x;
         this.y = y;
         this.checked = true;
-        width = TextRenderer.measure(label) + 20;
+        width = TextUtil.stringWidth(label) + 20;
         height = h;
         this.centerKey = new MenuItem(UiText.getSelect(),
                 new Action() {
 
-                    public final void execute() {
+                    public final void perform() {
                     }
                 });
     }
 
     public final void paint2(Graphics g1) {
         g1.drawImage(checkImages[frameIndex], x, y, 20);
-        TextRenderer.drawText(g1, label, x + 15, y, 0,
+        TextUtil.drawText(g1, label, x + 15, y, 0,
                 0);
     }
 

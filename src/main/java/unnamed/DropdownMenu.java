@@ -52,7 +52,7 @@ public final class DropdownMenu extends MenuItem2 {
 			g.drawRect(x, y, width, height);
 			UiUtils.drawTwoToneBox(g, x + width - 15, y + 1, 15, height - 2, UiUtils.getThemeColor(0x0), UiUtils.getThemeColor(0x0));
 			g.drawImage(ImageResources.arrowImages[1], x + width - 7, y + height /2 , Graphics.HCENTER | Graphics.VCENTER);
-			TextRenderer.drawString(g, selectedText, x +2, y+1, 0, 0);
+			TextUtil.drawText(g, selectedText, x +2, y+1, 0, 0);
 			if (open ) {
 				g.setColor(0xffffff);
 				g.fillRect(x, y - 60, width, 60);
@@ -65,7 +65,7 @@ public final class DropdownMenu extends MenuItem2 {
 				for (int i = 0; i < visibleCount; i++) {	
 					// Rows sit at y-60, y-40 and y-20 for i = 0, 1 and 2, centred on the box, and
 					// show the window that begins at scrollTop.
-					TextRenderer.drawString(g, (String) items.elementAt(i + scrollTop), x+(width / 2) +2, y - (3 - i) * 20, 2, 0); 
+					TextUtil.drawText(g, (String) items.elementAt(i + scrollTop), x+(width / 2) +2, y - (3 - i) * 20, 2, 0); 
 				}
 			}
 		}
@@ -134,7 +134,7 @@ public final class DropdownMenu extends MenuItem2 {
 			selectedText = name;
 		}
 		items.addElement(name);
-		int len = TextRenderer.stringWidth(name);
+		int len = TextUtil.stringWidth(name);
 		// 25 px are kept for the 15 px arrow cell plus text margins; for example, a 90 px name in
 		// a 100 px box widens it to 115.
 		if(width -25 < len) {

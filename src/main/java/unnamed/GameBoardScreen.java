@@ -226,8 +226,8 @@ public final class GameBoardScreen extends MenuPanel {
 			this.opponentTimerText = "";
 		}
 
-		TextRenderer.drawString(g,  new StringBuffer().append(this.nameLeftShort).append("    ").append(this.timerText).toString(), this.boardLeft - 7, this.boardBottom + 7, 0, 3);
-		TextRenderer.drawString(g, new StringBuffer().append(this.opponentTimerText).append("    ").append(this.nameRightShort).toString(), this.boardRight + 7, this.boardBottom + 7, 1, 3);
+		TextUtil.drawText(g,  new StringBuffer().append(this.nameLeftShort).append("    ").append(this.timerText).toString(), this.boardLeft - 7, this.boardBottom + 7, 0, 3);
+		TextUtil.drawText(g, new StringBuffer().append(this.opponentTimerText).append("    ").append(this.nameRightShort).toString(), this.boardRight + 7, this.boardBottom + 7, 1, 3);
 	
 		// The turn marker goes beside the left name when nameOnLeft is true and beside the right
 		// name otherwise; it is skipped when both names are empty.

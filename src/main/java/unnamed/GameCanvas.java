@@ -56,16 +56,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void initNetwork() {
-        network = new ServerConnection("203.0.113.10", 2011);
+        network = new ServerConnection(serverHost, 2011);
         network.handler = GameController.getInstance();
     }
     public ServerConnection network;
+    private static final String serverHost = System.getProperty("server.host") != null
+            ? System.getProperty("server.host") : "203.0.113.10";
 
     public final void update() {
         if (ServerConnection.connected) {
             return;
         }
-        network.connectAsync("203.0.113.10",
+        network.connectAsync(serverHost,
                 2011);
     }
 
@@ -434,10 +436,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public static void drawCenteredTextLines(Graphics g, String lines[],
             int x, int y, int width, int height) {
-        int h = TextRenderer.lineHeight;
+        int h = TextUtil.getFontHeight();
         int sy = y + (height >> 1) - ((lines.length * h) >> 1) - 3;
         for (int i = 0; i < lines.length; i++) {
-            TextRenderer.drawText(g, lines[i], x + width / 2, sy + i * h,
+            TextUtil.drawText(g, lines[i], x + width / 2, sy + i * h,
                     2, 0);
         }
 

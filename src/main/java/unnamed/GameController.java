@@ -347,7 +347,7 @@ public final class GameController {
             g.setColor( 0xffffff );
             g.drawLine( 0, headerHeight + 2, width, headerHeight + 2 );
         }
-        TextRenderer.drawText( g, currentScreen.subtitle, 3, 3, 0, 2 );
+        TextUtil.drawText( g, currentScreen.subtitle, 3, 3, 0, 2 );
         // Shows LoginScreen.lastLoginTime, the value updateCoins stores from the server, as image
         // digits positioned at x = width.
         NumberImages.drawNumber( LoginScreen.lastLoginTime + "", g, width, 2 );
@@ -431,7 +431,7 @@ public final class GameController {
             System.out.println( "" + e.toString() + " loi" );
         }
         // Key states are reset every frame, even after an exception, so a press is seen only once.
-        GameCanvas.resetKeys();
+        GameCanvas.deselect();
     }
 
     /**
@@ -540,9 +540,9 @@ public final class GameController {
         // listVisible is set before addScreen and resize so maxVisible is computed for the new
         // list.
         listVisible = true;
-        // The grid is built for RoomListScreen.selectedRoom, so that index must be set before this
+        // The grid is built for RoomListScreen.selectedIndex5, so that index must be set before this
         // call.
-        TableGridScreen p = new TableGridScreen( RoomListScreen.selectedRoom );
+        TableGridScreen p = new TableGridScreen( RoomListScreen.selectedIndex5 );
         addScreen( p );
         currentScreen = p;
         resize( width, height );
@@ -849,11 +849,11 @@ public final class GameController {
             // Otherwise a fresh GomokuScreen opens and the 1-based table (field 1) and room (field
             // 2) are stored 0-based; "1#4#2#x" gives room 1 and table 3.
             showGameTable();
-            RoomListScreen.selectedRoom = Integer.parseInt( arr[ 2 ] ) - 1;
+            RoomListScreen.selectedIndex5 = Integer.parseInt( arr[ 2 ] ) - 1;
             TableGridScreen.chosenTable = Integer.parseInt( arr[ 1 ] ) - 1;
 
-            ( ( GomokuScreen )currentScreen ).roomId = RoomListScreen.selectedRoom;
-            ( ( GomokuScreen )currentScreen ).userId = TableGridScreen.chosenTable;
+            ( ( GomokuScreen )currentScreen ).roomId = RoomListScreen.selectedIndex5;
+            ( ( GomokuScreen )currentScreen ).ofset2 = TableGridScreen.chosenTable;
 
             // Field 3 names the table owner; when it is the logged-in user, this client is host.
             if( !LoginScreen.currentUser.equals( arr[ 3 ] ) )
@@ -903,20 +903,20 @@ public final class GameController {
             if( !( currentScreen instanceof GameBoardScreen ) )
             {
                 showGameTable();
-                GomokuScreen.resetPending = false;
+                GomokuScreen.doTurn = false;
                 // With a real reply, field 0 is the opponent and field 2 an avatar id looked up
                 // through indexOfImageId; the name goes to currentUser and the carried scores
                 // return to 0.
                 if( !data.equals( "#..." ) )
                 {
                     String arr[] = StringSplitter.split( data, "#" );
-                    ( ( GomokuScreen )currentScreen ).roomId       = RoomListScreen.selectedRoom;
-                    ( ( GomokuScreen )currentScreen ).userId       = TableGridScreen.chosenTable;
-                    ( ( GomokuScreen )currentScreen ).opponentName = arr[ 0 ];
+                    ( ( GomokuScreen )currentScreen ).roomId       = RoomListScreen.selectedIndex5;
+                    ( ( GomokuScreen )currentScreen ).ofset2       = TableGridScreen.chosenTable;
+                    ( ( GomokuScreen )currentScreen ).oppName = arr[ 0 ];
                     int index = indexOfImageId( Integer.parseInt( arr[ 2 ] ) );
                     // A missing id maps to position 0, so the first avatar is used; with no
                     // avatars loaded, elementAt throws and the catch below prints it.
-                    GomokuScreen.imageChat = ( ( Avatar )avatarImages.elementAt( index ) ).image;
+                    GomokuScreen.imgChatIcon = ( ( Avatar )avatarImages.elementAt( index ) ).image;
                     currentUser = arr[ 0 ];
                     offsetX     = 0;
                     offsetY     = 0;
@@ -961,22 +961,22 @@ public final class GameController {
         // Starts from a new GomokuScreen; opponent name and scores come from currentUser, offsetX
         // and offsetY saved by earlier replies.
         showGameTable();
-        ( ( GomokuScreen )currentScreen ).roomId       = RoomListScreen.selectedRoom;
-        ( ( GomokuScreen )currentScreen ).userId       = TableGridScreen.chosenTable;
-        ( ( GomokuScreen )currentScreen ).opponentName = currentUser;
+        ( ( GomokuScreen )currentScreen ).roomId       = RoomListScreen.selectedIndex5;
+        ( ( GomokuScreen )currentScreen ).ofset2       = TableGridScreen.chosenTable;
+        ( ( GomokuScreen )currentScreen ).oppName = currentUser;
         ( ( GomokuScreen )currentScreen ).inGame       = true;
         // Field 0 starting with 1 gives this client the first move and role 1, else role 2; field
         // 1 names the player holding mark 1, so myMark is 1 when it is the logged-in user and 2
         // otherwise.
         String nd[]   = StringSplitter.split( data, "|" );
         ( ( GomokuScreen )currentScreen ).myTurn   = nd[ 0 ].indexOf( "1" ) == 0;
-        ( ( GomokuScreen )currentScreen ).playerRole    = ( ( GomokuScreen )currentScreen ).myTurn ? 1 : 2;
+        ( ( GomokuScreen )currentScreen ).flagChess    = ( ( GomokuScreen )currentScreen ).myTurn ? 1 : 2;
 
-        ( ( GomokuScreen )currentScreen ).canPlay = ( ( GomokuScreen )currentScreen ).myTurn;
+        ( ( GomokuScreen )currentScreen ).chessSelected = ( ( GomokuScreen )currentScreen ).myTurn;
         GomokuScreen.myMark    = LoginScreen.currentUser.equals( nd[ 1 ] ) ? 1 : 2;
         ( ( GomokuScreen )currentScreen ).myScore      = offsetX;
-        ( ( GomokuScreen )currentScreen ).opponentScore = offsetY;
-        ( ( GomokuScreen )currentScreen ).timerEnabled  = true;
+        ( ( GomokuScreen )currentScreen ).oppScore = offsetY;
+        ( ( GomokuScreen )currentScreen ).flagTimer  = true;
         ( ( GomokuScreen )currentScreen ).buildMenu();
 
         // buildMenu has already run with the full state; when this client moves first,
@@ -997,24 +997,24 @@ public final class GameController {
             int x     = Integer.parseInt( nd[ 0 ] );
             int y     = Integer.parseInt( nd[ 1 ] );
             int value = Integer.parseInt( nd[ 2 ] );
-            ( ( GomokuScreen )currentScreen ).roomId       = RoomListScreen.selectedRoom;
-            ( ( GomokuScreen )currentScreen ).userId       = TableGridScreen.chosenTable;
-            ( ( GomokuScreen )currentScreen ).opponentName = currentUser;
+            ( ( GomokuScreen )currentScreen ).roomId       = RoomListScreen.selectedIndex5;
+            ( ( GomokuScreen )currentScreen ).ofset2       = TableGridScreen.chosenTable;
+            ( ( GomokuScreen )currentScreen ).oppName = currentUser;
             ( ( GomokuScreen )currentScreen ).inGame       = true;
             ( ( GomokuScreen )currentScreen ).board[ x ][ y ] = value;
             ( ( GomokuScreen )currentScreen ).myTurn         = true;
             ( ( GomokuScreen )currentScreen ).lastCol        = x;
             ( ( GomokuScreen )currentScreen ).lastRow        = y;
-            ( ( GomokuScreen )currentScreen ).elapsedSeconds = 0;
-            ( ( GomokuScreen )currentScreen ).playerRole     = 1;
+            ( ( GomokuScreen )currentScreen ).timer = 0;
+            ( ( GomokuScreen )currentScreen ).flagChess     = 1;
             // The turn first defaults to ours; if value equals myMark, the move was our own echoed
             // back, so the turn passes, role becomes 2 and moveCount grows. With myMark 2, an
             // incoming value 1 leaves myTurn true.
             if( value == GomokuScreen.myMark )
             {
                 ( ( GomokuScreen )currentScreen ).myTurn     = false;
-                ( ( GomokuScreen )currentScreen ).playerRole = 2;
-                ( ( GomokuScreen )currentScreen ).moveCount++;
+                ( ( GomokuScreen )currentScreen ).flagChess = 2;
+                ( ( GomokuScreen )currentScreen ).moves++;
             }
         }
         else if( currentScreen instanceof GameBoardScreen && data.indexOf( "0..." ) < 0 )
@@ -1049,7 +1049,7 @@ public final class GameController {
             ResultIcon u = null;
             if( type != 2 )
             {
-                ( ( GomokuScreen )currentScreen ).playerRole = type == 1 ? 1 : 2;
+                ( ( GomokuScreen )currentScreen ).flagChess = type == 1 ? 1 : 2;
                 u       = new ResultIcon( type, str[ 1 ] );
                 u.type = Integer.parseInt( data.substring( 0, 1 ) );
                 u.code = str[ 1 ];
@@ -1060,17 +1060,17 @@ public final class GameController {
                 if( GomokuScreen.myMark == 1 )
                 {
                     ( ( GomokuScreen )currentScreen ).myScore      = Integer.parseInt( str[ 4 ] );
-                    ( ( GomokuScreen )currentScreen ).opponentScore = Integer.parseInt( str[ 5 ] );
+                    ( ( GomokuScreen )currentScreen ).oppScore = Integer.parseInt( str[ 5 ] );
                 }
                 else
                 {
-                    ( ( GomokuScreen )currentScreen ).opponentScore = Integer.parseInt( str[ 4 ] );
+                    ( ( GomokuScreen )currentScreen ).oppScore = Integer.parseInt( str[ 4 ] );
                     ( ( GomokuScreen )currentScreen ).myScore       = Integer.parseInt( str[ 5 ] );
                 }
                 // Scores are kept in offsetX and offsetY so the next handleGameStart restores them
                 // on its new screen.
                 offsetX = ( ( GomokuScreen )currentScreen ).myScore;
-                offsetY = ( ( GomokuScreen )currentScreen ).opponentScore;
+                offsetY = ( ( GomokuScreen )currentScreen ).oppScore;
 
                 String s = u.toString();
             }
@@ -1080,7 +1080,7 @@ public final class GameController {
             }
             ( ( GomokuScreen )currentScreen ).effect = u;
 
-            ( ( GomokuScreen )currentScreen ).timerEnabled = false;
+            ( ( GomokuScreen )currentScreen ).flagTimer = false;
             ( ( GomokuScreen )currentScreen ).buildMenu();
         }
         else if( currentScreen instanceof GameBoardScreen )
@@ -1133,9 +1133,9 @@ public final class GameController {
             // Reply "2" clears the opponent and both scores on a GomokuScreen.
             if( kq.equals( "2" ) )
             {
-                ( ( GomokuScreen )currentScreen ).opponentName = "";
+                ( ( GomokuScreen )currentScreen ).oppName = "";
                 (( GomokuScreen ) currentScreen).myScore = 0;
-                ( ( GomokuScreen )currentScreen ).opponentScore = 0;
+                ( ( GomokuScreen )currentScreen ).oppScore = 0;
             }
             else if( kq.indexOf( "4" ) == 0 )
             {
@@ -1162,7 +1162,7 @@ public final class GameController {
             }
             else
             {
-                ( ( GomokuScreen )currentScreen ).opponentName = "";
+                ( ( GomokuScreen )currentScreen ).oppName = "";
                 // Any other reply means the opponent is gone: this client is shown the win icon
                 // and all scores reset.
                 offsetX     = 0;
@@ -1170,7 +1170,7 @@ public final class GameController {
                 ( ( GomokuScreen )currentScreen ).gameResult = 1;
                 ResultIcon u = new ResultIcon( 1, "Thắng" );
                 ( ( GomokuScreen )currentScreen ).myScore       = 0;
-                ( ( GomokuScreen )currentScreen ).opponentScore = 0;
+                ( ( GomokuScreen )currentScreen ).oppScore = 0;
                 ( ( GomokuScreen )currentScreen ).effect        = u;
             }
 
@@ -1178,7 +1178,7 @@ public final class GameController {
             // cast on the next line throws, so control goes to the catch.
             GomokuScreen.isHost = true;
 
-            ( ( GomokuScreen )currentScreen ).canPlay = true;
+            ( ( GomokuScreen )currentScreen ).chessSelected = true;
             ( ( GomokuScreen )currentScreen ).buildMenu();
             currentScreen.dialogOpen = false;
         }
@@ -1187,7 +1187,7 @@ public final class GameController {
 
             // After any exception resetPending is set and host stays true, while canPlay,
             // buildMenu and dialogOpen are not reached.
-            GomokuScreen.resetPending = true;
+            GomokuScreen.doTurn = true;
             GomokuScreen.isHost       = true;
         }
     }
@@ -1220,7 +1220,7 @@ public final class GameController {
                     {
                         node       = new UserInfo();
                         node.name  = u[ 0 ];
-                        node.level = Integer.parseInt( u[ 1 ] );
+                        node.avatarId = Integer.parseInt( u[ 1 ] );
                         // Status codes 0, 1 and 2 map to the three labels; any other code leaves
                         // status as UserInfo sets it.
                         if( u[ 2 ].equals( "0" ) )
@@ -1237,7 +1237,7 @@ public final class GameController {
                         {
                             node.status = "PlayGame";
                         }
-                        node.score = Integer.parseInt( u[ 3 ] );
+                        node.coins = Integer.parseInt( u[ 3 ] );
                         // The logged-in user is left out of the list.
                         if( !node.name.equals( LoginScreen.currentUser ) )
                             screen.users.addElement( node );
@@ -1272,7 +1272,7 @@ public final class GameController {
                     {
                         node       = new UserInfo();
                         node.name  = u[ 0 ];
-                        node.level = Integer.parseInt( u[ 1 ] );
+                        node.avatarId = Integer.parseInt( u[ 1 ] );
                         if( u[ 2 ].equals( "0" ) )
                         {
                             node.status = "Offline";
@@ -1287,7 +1287,7 @@ public final class GameController {
                         {
                             node.status = "PlayGame";
                         }
-                        node.score = Integer.parseInt( u[ 3 ] );
+                        node.coins = Integer.parseInt( u[ 3 ] );
                         if( !node.name.equals( LoginScreen.currentUser ) )
                             screen.users.addElement( node );
                     }
@@ -1394,7 +1394,7 @@ public final class GameController {
                 {
                     node       = new UserInfo();
                     node.name  = u[ 0 ];
-                    node.level = Integer.parseInt( u[ 1 ] );
+                    node.avatarId = Integer.parseInt( u[ 1 ] );
                     if( u[ 2 ].equals( "0" ) )
                     {
                         node.status = "Offline";
@@ -1409,7 +1409,7 @@ public final class GameController {
                     {
                         node.status = "PlayGame";
                     }
-                    node.score = Integer.parseInt( u[ 3 ] );
+                    node.coins = Integer.parseInt( u[ 3 ] );
                     if( !node.name.equals( LoginScreen.currentUser ) )
                         screen.users.addElement( node );
                 }
@@ -1442,7 +1442,7 @@ public final class GameController {
                     {
                         node       = new UserInfo();
                         node.name  = u[ 0 ];
-                        node.level = Integer.parseInt( u[ 1 ] );
+                        node.avatarId = Integer.parseInt( u[ 1 ] );
                         if( u[ 2 ].equals( "0" ) )
                         {
                             node.status = "Offline";
@@ -1457,7 +1457,7 @@ public final class GameController {
                         {
                             node.status = "PlayGame";
                         }
-                        node.score = Integer.parseInt( u[ 3 ] );
+                        node.coins = Integer.parseInt( u[ 3 ] );
                         if( !node.name.equals( LoginScreen.currentUser ) )
                             screen.users.addElement( node );
                     }
@@ -1500,14 +1500,14 @@ public final class GameController {
             return;
         }
         node.name       = u[ 0 ];
-        node.level      = Integer.parseInt( u[ 1 ] );
-        node.gender     = u[ 2 ];
+        node.coins      = Integer.parseInt( u[ 1 ] );
+        node.realName   = u[ 2 ];
         node.email      = u[ 3 ];
         node.phone      = u[ 4 ];
-        node.address    = u[ 6 ];
-        node.city       = u[ 7 ];
+        node.wins       = u[ 6 ];
+        node.losses     = u[ 7 ];
         node.birthday   = u[ 8 ];
-        node.occupation = u[ 9 ];
+        node.draws      = u[ 9 ];
         // The result is stored on the listed screen named "Cá Nhân", not on currentScreen.
         screen.userInfo   = node;
     }
@@ -1649,28 +1649,28 @@ public final class GameController {
         TimedMessageBox.timeLeft = 15;
         if( userF.equals( LoginScreen.currentUser ) )
         {
-            ( ( GomokuScreen )currentScreen ).opponentName = userD;
+            ( ( GomokuScreen )currentScreen ).oppName = userD;
             GomokuScreen.isHost = true;
             currentUser         = userD;
         }
         else
         {
-            ( ( GomokuScreen )currentScreen ).opponentName = userF;
+            ( ( GomokuScreen )currentScreen ).oppName = userF;
             currentUser         = userF;
             GomokuScreen.isHost = false;
         }
         // A new pairing starts at 0 to 0.
         offsetX = offsetY = 0;
         ( ( GomokuScreen )currentScreen ).roomId = Integer.parseInt( phong ) - 1;
-        ( ( GomokuScreen )currentScreen ).userId = Integer.parseInt( ban ) - 1;
+        ( ( GomokuScreen )currentScreen ).ofset2 = Integer.parseInt( ban ) - 1;
         // Room and table arrive 1-based: "a#b#3#2" gives room index 1 and table index 2, stored
         // both on the screen and in the static selections.
-        RoomListScreen.selectedRoom                    = Integer.parseInt( phong ) - 1;
+        RoomListScreen.selectedIndex5                    = Integer.parseInt( phong ) - 1;
         TableGridScreen.chosenTable                    = Integer.parseInt( ban ) - 1;
         ( ( GomokuScreen )currentScreen ).inGame       = false;
         ( ( GomokuScreen )currentScreen ).myScore      = offsetX;
-        ( ( GomokuScreen )currentScreen ).opponentScore = offsetY;
-        ( ( GomokuScreen )currentScreen ).timerEnabled = false;
+        ( ( GomokuScreen )currentScreen ).oppScore = offsetY;
+        ( ( GomokuScreen )currentScreen ).flagTimer = false;
     }
 
     /**
@@ -1873,7 +1873,7 @@ public final class GameController {
                     {
                         node       = new UserInfo();
                         node.name  = u[ 0 ];
-                        node.level = Integer.parseInt( u[ 1 ] );
+                        node.avatarId = Integer.parseInt( u[ 1 ] );
                         if( u[ 2 ].equals( "0" ) )
                         {
                             node.status = "Offline";
@@ -1889,7 +1889,7 @@ public final class GameController {
 
                             node.status = "PlayGame";
                         }
-                        node.score = Integer.parseInt( u[ 3 ] );
+                        node.coins = Integer.parseInt( u[ 3 ] );
                         // Unlike the friend lists, the logged-in user is kept in this list.
                         screen.players.addElement( node );
                     }
@@ -1918,7 +1918,7 @@ public final class GameController {
             currentScreen.showMessage( "Bạn không đủ tiền để tiếp tục tham gia phòng này" );
         } else {
             if ( currentScreen instanceof GomokuScreen) {
-              ((GomokuScreen) currentScreen).opponentName = "";
+              ((GomokuScreen) currentScreen).oppName = "";
               GomokuScreen.isHost = true;
             }
         }

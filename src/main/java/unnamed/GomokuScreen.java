@@ -145,7 +145,7 @@ public final class GomokuScreen extends MenuPanel {
 		clearBoard();
 
 		GameController.getInstance();
-		int avatarIndex = GameController.indexOfAvatar(avatarId);
+		int avatarIndex = GameController.indexOfImageId(avatarId);
 		this.avatarImage = ((Avatar) GameController.avatarImages
 				.elementAt(avatarIndex)).image;
 		// The board is 150 pixels (15 cells × 10) centred on the screen; with halfWidth 88,
@@ -191,8 +191,8 @@ public final class GomokuScreen extends MenuPanel {
 		}
 	}
 
-	public void resize(int width, int height) {
-		super.resize(width, height);
+	public void onResize(int width, int height) {
+		super.onResize(width, height);
 		// Re-lay out the items to the screen width
 		int itemX = GameCanvas.screenWidth / 6;
 		int itemWidth = GameCanvas.screenWidth * 2 / 3;
@@ -202,7 +202,7 @@ public final class GomokuScreen extends MenuPanel {
 		}
 		int size = items.size();
 		for (int i = 0; i < size; i++) {
-			UiComponent item = (UiComponent) items.elementAt(i);
+			MenuItem2 item = (MenuItem2) items.elementAt(i);
 			item.setBounds(itemX, item.y, itemWidth, item.height);
 		}
 	}
@@ -286,10 +286,10 @@ public final class GomokuScreen extends MenuPanel {
 			display2 = "";
 		}
 		
-		TextRenderer.drawText(g, new StringBuffer(String.valueOf(myDisplay))
+		TextUtil.drawText(g, new StringBuffer(String.valueOf(myDisplay))
 				.append("    ").append(display1).toString(), boardLeft - 7,
 				boardBottom + 7, 0, 3);
-		TextRenderer.drawText(g, new StringBuffer(String.valueOf(display2))
+		TextUtil.drawText(g, new StringBuffer(String.valueOf(display2))
 				.append("    ").append(opponentLabel).toString(), boardRight
 				+ 7, boardBottom + 7, 1, 3);
 		// The waiting icon marks the host's side. A guest with no opponent returns early without
@@ -424,10 +424,10 @@ public final class GomokuScreen extends MenuPanel {
 		if (dialogOpen)
 			if (dialogTimer > 0) {
 				dialogTimer -= 1;
-			} else if (ConnectionMonitor.dialogBack) {
+			} else if (TimedMessageBox.animating) {
 				showMessage(UiText.getGprsError());
 				ServerConnection.close2();
-				ConnectionMonitor.dialogBack = false;
+				TimedMessageBox.animating = false;
 			}
 		super.handleKeys(justPressed, pressed, holdTime);
 		GameCanvas.deselect();
@@ -703,7 +703,7 @@ public final class GomokuScreen extends MenuPanel {
 		int maxWidth = 0;
 		for (int i = 0; i < tooltipLines.length; i++) {
 			int lineW;
-			if ((lineW = TextRenderer.measureText(tooltipLines[i])) > maxWidth)
+			if ((lineW = TextUtil.stringWidth(tooltipLines[i])) > maxWidth)
 				maxWidth = lineW;
 		}
 		return maxWidth;
@@ -724,7 +724,7 @@ public final class GomokuScreen extends MenuPanel {
 		// Vẽ nội dung
 		for (int i = 0; i < tooltipLines.length; i++) {
 			if (tooltipLines[i] != null) {
-				TextRenderer.drawText(g, tooltipLines[i], x + texOffsetX, y
+				TextUtil.drawText(g, tooltipLines[i], x + texOffsetX, y
 						+ i * 15 + 2, 2, 2);
 			}
 		}
@@ -762,7 +762,7 @@ public final class GomokuScreen extends MenuPanel {
 
 	public void showPopup(String text) {
 		// Text is wrapped to half the screen width. The popup stays up for 3 ticks of afterInput.
-		setPopupLines(TextRenderer.wrapText(text, GameCanvas.centerX));
+		setPopupLines(TextUtil.wrapText(text, GameCanvas.centerX));
 		tooltipTimer = 3;
 		layoutPopup();
 	}

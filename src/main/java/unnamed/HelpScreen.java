@@ -59,7 +59,7 @@ public final class HelpScreen extends MenuPanel
     rightKey = new MenuItem(UiText.getClose(), new Action() {
 		
 		@Override
-		public void execute() {
+		public void perform() {
 			GameController.getInstance().showHome();
 		}
 	});

@@ -12,7 +12,6 @@ public final class InfoPanel extends MenuItem2
 	{
 		lines=s;
 		icon=img;
-		TextRenderer.prepareText(lines[0]);
 		if(img==null&&iCenter){
 			try{
 				icon=Image.createImage("/avt/"+0+".png");
@@ -38,10 +37,10 @@ public final class InfoPanel extends MenuItem2
 		}else {
 			xx=GameCanvas.centerX;
 			j=1;
-			TextRenderer.drawText(g, lines[0], xx,y+2,align,2);
+			TextUtil.drawText(g, lines[0], xx,y+2,align,2);
 		}
 		for(int i=j;i<lines.length;i++){
-			TextRenderer.drawText(g, lines[i], xx,y+2+i*20,align,2);
+			TextUtil.drawText(g, lines[i], xx,y+2+i*20,align,2);
 		}
 		g.setColor(0xffffff);;
 		g.drawLine(0, y+height+2, GameCanvas.screenWidth,y+height+2);
@@ -52,7 +51,7 @@ public final class InfoPanel extends MenuItem2
 		{
             if (menu != null && menu.centerKey != null)
             {
-            	menu.centerKey.callback.onSelect();
+            	menu.centerKey.callback.perform();
             }
             return false;
         } else

@@ -20,7 +20,7 @@ public final class LoginScreen extends MenuPanel {
 	public static long lastLoginTime = 0;
 
 	public LoginScreen() {
-		headerText = "\u0110\u0103ng nh\u1eadp";
+		pendingText = "\u0110\u0103ng nh\u1eadp";
 		int x = GameCanvas.screenWidth / 6;
 		int w = GameCanvas.screenWidth * 2 / 3;
 		if (GameCanvas.screenWidth < 176) {
@@ -83,7 +83,7 @@ public final class LoginScreen extends MenuPanel {
 
 	private void initMenu() {
 		if (leftKey == null) {
-			leftKey = new MenuItem("Menu", new MenuAction(this));
+			leftKey = new MenuItem("Menu", new LoginMenuAction(this));
 		}
 		centerKey = new MenuItem(UiText.getLogin(), new Action() {
 			public final LoginScreen owner;
@@ -92,7 +92,7 @@ public final class LoginScreen extends MenuPanel {
 				owner = LoginScreen.this;
 			}
 
-			public final void onSelect() {
+			public final void perform() {
 				owner.doLogin();
 				GameCanvas.keyJustPressed[16] = false;
 			}
@@ -179,7 +179,7 @@ public final class LoginScreen extends MenuPanel {
 								owner = LoginScreen.this;
 							}
 
-							public final void onSelect() {
+							public final void perform() {
 								owner.dialogOpen = false;
 							}
 						});

@@ -54,7 +54,7 @@ public final class MenuAction implements Action
                 // screen's room and value.
                 if (GomokuScreen.isHost) {
                     owner.oppName = "";
-                    MessageSender.sendDecline(owner.roomId, owner.ofset2);
+                    MessageSender.sendDecline(String.valueOf(owner.roomId), owner.ofset2);
                 } else {
                     // Non-hosts only get an explanatory message and nothing is sent.
                     owner.showMessage("Chỉ có chủ phòng mới có được chức năng này");

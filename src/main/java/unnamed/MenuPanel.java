@@ -179,7 +179,6 @@ public class MenuPanel
         panelHeight = GameCanvas.screenHeight;
         halfWidth = panelWidth / 2;
         halfHeight = panelHeight / 2;
-        new PanelInit();
     }
 
     public void onResize(int w, int h) {
@@ -212,7 +211,7 @@ public class MenuPanel
         UiUtils.drawTwoToneBox(g, originX, originY, GameCanvas.screenWidth, UiUtils.itemHeight,
                 0x99cc00, 0x99cc00);
         // Alignment code 2 centres the text on the screen centre, the same as the centre soft key.
-        TextRenderer.drawText(g, statusText, originX + GameCanvas.centerX, originY + 1, 2, 0);
+        TextUtil.drawText(g, statusText, originX + GameCanvas.centerX, originY + 1, 2, 0);
         g.setClip(originX, originY, GameCanvas.screenWidth, GameCanvas.screenHeight+10);
         
     }
@@ -258,7 +257,7 @@ public class MenuPanel
                 UiUtils.bottomBarHeight, GameController.seatColors[0], GameController.seatColors[1]);
         g.setColor(GameController.seatColors[2]);
         UiUtils.drawRoundedFrame(g, messageX - messageWidth + 10+originX, 2+originY, messageWidth, UiUtils.bottomBarHeight - 2);
-        TextRenderer.drawText(g, currentMessage, messageX + originX, originY + messageY, 1, 0);
+        TextUtil.drawText(g, currentMessage, messageX + originX, originY + messageY, 1, 0);
     }
 
     public final void drawItems(Graphics g) {
@@ -296,16 +295,16 @@ public class MenuPanel
     public final void drawSubMenuItems(Graphics g) {
         // Highlight for row subIndex: rows are 20 pixels apart, starting four pixels below subY.
         // For example, subY 241 and subIndex 2 put the box top at 285.
-        UiUtils.drawTwoToneBox(g, subX + 2+originX, subY + subIndex * 20 + originY + 4, subWidth - 5, TextRenderer.lineHeight + 2,
+        UiUtils.drawTwoToneBox(g, subX + 2+originX, subY + subIndex * 20 + originY + 4, subWidth - 5, TextUtil.getFontHeight() + 2,
                 UiUtils.getThemeColor(0), UiUtils.getThemeColor(1));
         g.setColor(UiUtils.getThemeColor(2));
-        UiUtils.drawRoundedFrame(g, subX + 1+originX, subY + 3 + (subIndex * 20) + originY, subWidth - 4, TextRenderer.lineHeight + 3);
+        UiUtils.drawRoundedFrame(g, subX + 1+originX, subY + 3 + (subIndex * 20) + originY, subWidth - 4, TextUtil.getFontHeight() + 3);
         int count = itemTexts.length;
         for (int i = 0; i < count; i++) {
 
             // Labels start at listStartY rather than subY, so they line up with the row mapping in
             // handleTap.
-            TextRenderer.drawText(g, itemTexts[i], subX + 5+originX, listStartY + i * 20+originY, 0, 0);
+            TextUtil.drawText(g, itemTexts[i], subX + 5+originX, listStartY + i * 20+originY, 0, 0);
         }
     }
 
@@ -373,61 +372,61 @@ public class MenuPanel
             // centres the text in the bar; a 320-pixel screen with a 14-pixel line height gives y
             // 304. Alignment 0 draws from x 4, 1 ends at screenWidth - 4, and 2 centres on
             // centerX.
-            TextRenderer.drawText(g, prevButton.text, 4+originX, (GameCanvas.screenHeight - 9) - (TextRenderer.lineHeight >> 1)+originY, 0, 0);
+            TextUtil.drawText(g, prevButton.text, 4+originX, (GameCanvas.screenHeight - 9) - (TextUtil.getFontHeight() >> 1)+originY, 0, 0);
         }
         if (nextButton != null) {
-            TextRenderer.drawText(g, nextButton.text, GameCanvas.screenWidth - 4+originX,
-                    (GameCanvas.screenHeight - 9) - (TextRenderer.lineHeight >> 1)+originY, 1, 0);
+            TextUtil.drawText(g, nextButton.text, GameCanvas.screenWidth - 4+originX,
+                    (GameCanvas.screenHeight - 9) - (TextUtil.getFontHeight() >> 1)+originY, 1, 0);
         }
     }
 
     public final void drawRightKey(Graphics g) {
         if (rightKey != null) {
-            TextRenderer.drawText(g, rightKey.text, GameCanvas.screenWidth - 4+originX,
-                    (GameCanvas.screenHeight - 9) - (TextRenderer.lineHeight >> 1)+originY, 1, 0);
+            TextUtil.drawText(g, rightKey.text, GameCanvas.screenWidth - 4+originX,
+                    (GameCanvas.screenHeight - 9) - (TextUtil.getFontHeight() >> 1)+originY, 1, 0);
         }
     }
 
     public final void drawLeftKey(Graphics g) {
         if (leftKey != null) {
-            TextRenderer.drawText(g, leftKey.text, 4+originX, (GameCanvas.screenHeight - 9) - (TextRenderer.lineHeight >> 1)+originY, 0, 0);
+            TextUtil.drawText(g, leftKey.text, 4+originX, (GameCanvas.screenHeight - 9) - (TextUtil.getFontHeight() >> 1)+originY, 0, 0);
         }
     }
 
     public final void drawCenterKey(Graphics g) {
         if (centerKey != null) {
-            TextRenderer.drawText(g, centerKey.text, GameCanvas.centerX+originX, (GameCanvas.screenHeight - 9) - (TextRenderer.lineHeight >> 1)+originY, 2, 0);
+            TextUtil.drawText(g, centerKey.text, GameCanvas.centerX+originX, (GameCanvas.screenHeight - 9) - (TextUtil.getFontHeight() >> 1)+originY, 2, 0);
         }
     }
 
     public final void drawItemRightKey(Graphics g, MenuItem2 item) {
         // Callers check item.rightKey first; this method reads it without a null test.
-        TextRenderer.drawText(g, item.rightKey.text, GameCanvas.screenWidth - 4+originX,
-                (GameCanvas.screenHeight - 9) - (TextRenderer.lineHeight >> 1)+originY, 1, 0);
+        TextUtil.drawText(g, item.rightKey.text, GameCanvas.screenWidth - 4+originX,
+                (GameCanvas.screenHeight - 9) - (TextUtil.getFontHeight() >> 1)+originY, 1, 0);
     }
 
     public final void drawItemLeftKey(Graphics g, MenuItem2 item) {
         // Callers check item.leftKey first; this method reads it without a null test.
-        TextRenderer.drawText(g, item.leftKey.text, 4+originX, (GameCanvas.screenHeight - 9) - (TextRenderer.lineHeight >> 1)+originY, 0, 0);
+        TextUtil.drawText(g, item.leftKey.text, 4+originX, (GameCanvas.screenHeight - 9) - (TextUtil.getFontHeight() >> 1)+originY, 0, 0);
     }
 
     public final void drawItemCenterKey(Graphics g, MenuItem2 item) {
         if (item.centerKey != null) {
-            TextRenderer.drawText(g, item.centerKey.text, GameCanvas.centerX+originX,
-                    (GameCanvas.screenHeight - 9) - (TextRenderer.lineHeight >> 1)+originY, 2, 0);
+            TextUtil.drawText(g, item.centerKey.text, GameCanvas.centerX+originX,
+                    (GameCanvas.screenHeight - 9) - (TextUtil.getFontHeight() >> 1)+originY, 2, 0);
         }
     }
 
     public final void drawDialogKeys(Graphics g) {
         if (dialogCenter != null) {
-            TextRenderer.drawText(g, dialogCenter.text, GameCanvas.centerX+originX, (GameCanvas.screenHeight - 9) - (TextRenderer.lineHeight >> 1)+originY, 2, 0);
+            TextUtil.drawText(g, dialogCenter.text, GameCanvas.centerX+originX, (GameCanvas.screenHeight - 9) - (TextUtil.getFontHeight() >> 1)+originY, 2, 0);
         }
         if (dialogLeft != null) {
-            TextRenderer.drawText(g, dialogLeft.text, 4+originX, (GameCanvas.screenHeight - 9) - (TextRenderer.lineHeight >> 1)+originY, 0, 0);
+            TextUtil.drawText(g, dialogLeft.text, 4+originX, (GameCanvas.screenHeight - 9) - (TextUtil.getFontHeight() >> 1)+originY, 0, 0);
         }
         if (dialogRight != null) {
-            TextRenderer.drawText(g, dialogRight.text, GameCanvas.screenWidth - 4 +originX,
-                    (GameCanvas.screenHeight - 9) - (TextRenderer.lineHeight >> 1)+originY, 1, 0);
+            TextUtil.drawText(g, dialogRight.text, GameCanvas.screenWidth - 4 +originX,
+                    (GameCanvas.screenHeight - 9) - (TextUtil.getFontHeight() >> 1)+originY, 1, 0);
         }
     }
 
@@ -557,7 +556,7 @@ public class MenuPanel
         int maxWidth = 0;
         for (int i = 0; i < items.length; i++) {
             // The width is the widest label plus 20 pixels of padding.
-            int width = TextRenderer.textWidth(items[i]) + 20;
+            int width = TextUtil.stringWidth(items[i]) + 20;
             if (width > maxWidth) {
                 maxWidth = width;
             }
@@ -645,7 +644,7 @@ public class MenuPanel
             // to -1, and the next call removes the message: 50 calls in all.
             if (messageX == GameCanvas.screenWidth) {
                 currentMessage = (String) messageQueue.elementAt(0);
-                messageWidth = TextRenderer.textWidth(currentMessage) + 20;
+                messageWidth = TextUtil.stringWidth(currentMessage) + 20;
                 messageX--;
             } else if (messageX > originX) {
                 messageX -= 5;
@@ -1047,7 +1046,7 @@ public class MenuPanel
         dialogOpen = true;
         TimedMessageBox.animating = true;
         dialogTimer = 1800;
-        TimedMessageBox.show(TextRenderer.wrapText(UiText.getPleaseWait(), GameCanvas.screenWidth - 20), true, 0);
+        TimedMessageBox.show(TextUtil.wrapText(UiText.getPleaseWait(), GameCanvas.screenWidth - 20), true, 0);
         dialogCenter = null;
         dialogRight = null;
         dialogLeft = null;
@@ -1055,7 +1054,7 @@ public class MenuPanel
 
     public final void showInfo() {
         dialogOpen = true;
-        TimedMessageBox.show(TextRenderer.wrapText(UiText.getPleaseWait(), GameCanvas.screenWidth - 20), true, 0);
+        TimedMessageBox.show(TextUtil.wrapText(UiText.getPleaseWait(), GameCanvas.screenWidth - 20), true, 0);
         dialogCenter = null;
         dialogRight = null;
         dialogLeft = null;
@@ -1076,7 +1075,7 @@ public class MenuPanel
 
     public final void showChoice(String message, MenuItem yesBtn, MenuItem noBtn, MenuItem backBtn) {
         dialogOpen = true;
-        TimedMessageBox.show(TextRenderer.wrapText(message, GameCanvas.screenWidth - 20), true, 0);
+        TimedMessageBox.show(TextUtil.wrapText(message, GameCanvas.screenWidth - 20), true, 0);
         // The buttons map to the left, right and centre dialog keys; any of them may be null,
         // which leaves that key without effect.
         dialogLeft = yesBtn;
@@ -1086,7 +1085,7 @@ public class MenuPanel
 
     public final void showMessage(String message) {
         dialogOpen = true;
-        TimedMessageBox.show(TextRenderer.wrapText(message, GameCanvas.screenWidth - 20), true, 0);
+        TimedMessageBox.show(TextUtil.wrapText(message, GameCanvas.screenWidth - 20), true, 0);
         dialogCenter = null;
         dialogRight = null;
         dialogLeft = null;

@@ -45,7 +45,7 @@ public final class PlayerListScreen extends MenuPanel {
     rightKey = new MenuItem("Đóng", new Action() {
 		
 		@Override
-		public void execute() {
+		public void perform() {
 			GameController.getInstance().removeScreen(PlayerListScreen.this);
 	      GameController.inputLocked = false;
 		}
@@ -111,7 +111,7 @@ public final class PlayerListScreen extends MenuPanel {
   {
     // This is the largest vertical scroll for the list. For example, 10 players, a screen height
     // of 320 and a rowHeight of 20 give 20 + 500 - 320 + 40 + 10 = 250; short lists clamp to 0.
-    marginRight = 20 + (players.size() * 50) - GameCanvas.screenHeight + UiUtils.rowHeight * 2 + 10;
+    marginRight = 20 + (players.size() * 50) - GameCanvas.screenHeight + UiUtils.bottomBarHeight * 2 + 10;
     if(marginRight < 0)
       marginRight = 0;
   }
@@ -219,8 +219,8 @@ public final class PlayerListScreen extends MenuPanel {
       // Anchor 17 is Graphics.TOP | Graphics.HCENTER, so each avatar is centred on x 25, 10 pixels
       // below its row's top.
       g.drawImage(((Avatar)GameController.avatarImages.elementAt(indexOfImageId(us.avatarId))).image, 25, 30 + 50 * i, 17);
-      TextRenderer.drawText(g, new StringBuffer("Tên: ").append(us.name).toString(), 50, 20 + 50 * i, 0, 2);
-      TextRenderer.drawText(g, new StringBuffer("Số Coin: ").append(us.coins).toString(), 50, 40 + 50 * i, 0, 2);
+      TextUtil.drawText(g, new StringBuffer("Tên: ").append(us.name).toString(), 50, 20 + 50 * i, 0, 2);
+      TextUtil.drawText(g, new StringBuffer("Số Coin: ").append(us.coins).toString(), 50, 40 + 50 * i, 0, 2);
       
     }
 

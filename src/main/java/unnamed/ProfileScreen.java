@@ -19,7 +19,7 @@ public final class ProfileScreen extends MenuPanel {
     public ProfileScreen() {
         super();
         userInfo = new UserInfo();
-        title = "Cá Nhân";
+        pendingText = "Cá Nhân";
         subtitle = "Thông tin cá nhân";
         GameController.inputLocked = true;
         createCommands();
@@ -32,7 +32,7 @@ public final class ProfileScreen extends MenuPanel {
 
         GameController.background = GameController.tableBackground;
         // Removes this screen before unlocking input, undoing what the constructor locked.
-        this.rightKey = new Command("Thoát", new Action() {
+        this.rightKey = new MenuItem("Thoát", new Action() {
             public final void perform() {
                 GameController.getInstance().removeScreen(ProfileScreen.this);
                 GameController.inputLocked = false;
@@ -61,19 +61,19 @@ public final class ProfileScreen extends MenuPanel {
         Avatar avatar = (Avatar) GameController.avatarImages.elementAt(LoginScreen.retryCount);
         // Anchor 17 is HCENTER|TOP, so the avatar is centred on x 20 with its top at y 22.
         g.drawImage(avatar.image, 20, 22, 17);
-        TextRenderer.drawText(g, "Tên : " + userInfo.name, avatar.image.getWidth()+ 15, 22, 0, 2);
-        TextRenderer.drawText(g, "Số coin : " + userInfo.coins, avatar.image.getWidth()+ 15, 40, 0, 2);
-        TextRenderer.drawText(g, "Thông tin đăng ký :", 10, 58, 0, 2);
+        TextUtil.drawText(g, "Tên : " + userInfo.name, avatar.image.getWidth()+ 15, 22, 0, 2);
+        TextUtil.drawText(g, "Số coin : " + userInfo.coins, avatar.image.getWidth()+ 15, 40, 0, 2);
+        TextUtil.drawText(g, "Thông tin đăng ký :", 10, 58, 0, 2);
         // Each 3x3 bullet sits 8 px below its text row's y: rows start at 76, 92, 108 and 124, and
         // bullets sit at 84, 99, 114 and 129.
         g.fillRect(18, 76 + 8, 3, 3);
-        TextRenderer.drawText(g, "Tên thật: " + userInfo.realName, 25, 76, 0, 2);
+        TextUtil.drawText(g, "Tên thật: " + userInfo.realName, 25, 76, 0, 2);
         g.fillRect(18, 76 + 8 + 15, 3, 3);
-        TextRenderer.drawText(g, "Ngày sinh: " + userInfo.birthday, 25, 92, 0, 2);
+        TextUtil.drawText(g, "Ngày sinh: " + userInfo.birthday, 25, 92, 0, 2);
         g.fillRect(18, 76 + 8 + 30, 3, 3);
-        TextRenderer.drawText(g, "Email: " + userInfo.email, 25, 76 + 32, 0, 2);
+        TextUtil.drawText(g, "Email: " + userInfo.email, 25, 76 + 32, 0, 2);
         g.fillRect(18, 76 + 8 + 45, 3, 3);
-        TextRenderer.drawText(g, "Phone: " + userInfo.phone, 25, 76 + 48, 0, 2);
-        TextRenderer.drawText(g, "Thắng :" + userInfo.wins + ", Thua :" + userInfo.losses + ", Hòa: " + userInfo.draws, 10, 140, 0, 2);
+        TextUtil.drawText(g, "Phone: " + userInfo.phone, 25, 76 + 48, 0, 2);
+        TextUtil.drawText(g, "Thắng :" + userInfo.wins + ", Thua :" + userInfo.losses + ", Hòa: " + userInfo.draws, 10, 140, 0, 2);
     }
 }

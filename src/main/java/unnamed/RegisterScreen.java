@@ -14,19 +14,19 @@ import javax.microedition.lcdui.Image;
 
 public final class RegisterScreen extends  MenuPanel {
 
-    public InputField usernameField;
-    public InputField passwordField;
-    public InputField emailField;
+    public Dialog usernameField;
+    public Dialog passwordField;
+    public Dialog emailField;
 
     public CheckBox maleToggle;
 
     public CheckBox femaleToggle;
 
-    public InputField fullNameField;
+    public Dialog fullNameField;
 
-    public InputField phoneField;
+    public Dialog phoneField;
 
-    public InputField securityCodeField;//o nhap captcha
+    public Dialog securityCodeField;//o nhap captcha
     
     public DropdownMenu dayChoice   ;
     public DropdownMenu monthChoice ;
@@ -57,8 +57,7 @@ public final class RegisterScreen extends  MenuPanel {
         // Layout starts two bottom-bar heights down, and each item then moves y by its own height
         // plus a small gap.
         int y = UiUtils.bottomBarHeight << 1;
-        caption = "\u0110\u0103ng k\u00fd";
-        title = caption;
+        pendingText = "\u0110\u0103ng k\u00fd";
 
         // Fields are indented one sixth of the width and span two thirds, e.g. 240 px gives x 40
         // and width 160; below 176 px, e.g. 128, they use x 5 and width 118.
@@ -74,8 +73,8 @@ public final class RegisterScreen extends  MenuPanel {
         this.addItem(usernameLabel);
 
         y += usernameLabel.getHeight2() + 2;
-        this.usernameField = new InputField("", 25, 0);
-        this.usernameField.setFrame(x, y, fieldWidth, UiUtils.bottomBarHeight);
+        this.usernameField = new Dialog("", 25, 0);
+        this.usernameField.setFieldBounds(x, y, fieldWidth, UiUtils.bottomBarHeight);
         this.usernameField.attachTo(this);
         this.addItem(this.usernameField);
 
@@ -86,8 +85,8 @@ public final class RegisterScreen extends  MenuPanel {
         this.addItem(passwordLabel);
 
         y += passwordLabel.getHeight2() + 2;
-        this.passwordField = new InputField("", 25, 2);
-        this.passwordField.setFrame(x, y, fieldWidth, UiUtils.bottomBarHeight);
+        this.passwordField = new Dialog("", 25, 2);
+        this.passwordField.setFieldBounds(x, y, fieldWidth, UiUtils.bottomBarHeight);
         this.passwordField.attachTo(this);
         this.addItem(this.passwordField);
 
@@ -97,8 +96,8 @@ public final class RegisterScreen extends  MenuPanel {
         this.addItem(label);
 
         y += label.getHeight2() + 2;
-        this.fullNameField = new InputField("", 25, 0);
-        this.fullNameField.setFrame(x, y, fieldWidth, UiUtils.bottomBarHeight);
+        this.fullNameField = new Dialog("", 25, 0);
+        this.fullNameField.setFieldBounds(x, y, fieldWidth, UiUtils.bottomBarHeight);
         this.fullNameField.attachTo(this);
         this.addItem(this.fullNameField);        
 
@@ -123,8 +122,8 @@ public final class RegisterScreen extends  MenuPanel {
         this.addItem(label);
 
         y += label.getHeight2() + 2;
-        this.phoneField = new InputField("", 12, 1);
-        this.phoneField.setFrame(x, y, fieldWidth, UiUtils.bottomBarHeight);
+        this.phoneField = new Dialog("", 12, 1);
+        this.phoneField.setFieldBounds(x, y, fieldWidth, UiUtils.bottomBarHeight);
         this.phoneField.attachTo(this);
         this.addItem(this.phoneField);
         
@@ -134,8 +133,8 @@ public final class RegisterScreen extends  MenuPanel {
         this.addItem(emailLabel);
 
         y += emailLabel.getHeight2() + 2;
-        this.emailField = new InputField("", 50, 0);
-        this.emailField.setFrame(x, y, fieldWidth, UiUtils.bottomBarHeight);
+        this.emailField = new Dialog("", 50, 0);
+        this.emailField.setFieldBounds(x, y, fieldWidth, UiUtils.bottomBarHeight);
         this.emailField.attachTo(this);
         this.addItem(this.emailField);
         
@@ -190,8 +189,8 @@ public final class RegisterScreen extends  MenuPanel {
         this.addItem(codeLabel);
 
         y += codeLabel.getHeight2() + 2;
-        this.securityCodeField = new InputField("", 25, 0);
-        this.securityCodeField.setFrame(x, y, fieldWidth, UiUtils.bottomBarHeight);
+        this.securityCodeField = new Dialog("", 25, 0);
+        this.securityCodeField.setFieldBounds(x, y, fieldWidth, UiUtils.bottomBarHeight);
         this.securityCodeField.attachTo(this);
         this.addItem(this.securityCodeField);
 
@@ -266,7 +265,7 @@ public final class RegisterScreen extends  MenuPanel {
     }
 
     private void createCommands() {
-        this.leftKey = new Command(UiText.getBack(), new Action() {
+        this.leftKey = new MenuItem(UiText.getBack(), new Action() {
             public final void perform() {
                 GameController.getInstance().showHome();
             }
@@ -274,7 +273,7 @@ public final class RegisterScreen extends  MenuPanel {
 
         // Sends only when validation returns a record, and shows the info screen after sending; on
         // failure buildRegistrationData has already shown its message.
-        this.centerKey = new Command(UiText.getRegister(), new Action() {
+        this.centerKey = new MenuItem(UiText.getRegister(), new Action() {
 
             public final void perform() {
                 String resent;

@@ -84,9 +84,9 @@ public RoomListScreen() {
     private void paintRoomInfo(Graphics g) {
         for (int i = 0; i < this.rooms.size(); ++i) {
             Slot r = (Slot)this.rooms.elementAt(i);
-            TextRenderer.drawText(g, new StringBuffer("Mã phòng: ").append(i + 1).toString(), 20 + roomImage.getWidth() + 0, 20 + 60 * i, 0, 2);
-            TextRenderer.drawText(g, new StringBuffer("Tiền cược mỗi ván: ").append(r.timestamp).toString(), 20 + roomImage.getWidth() + 0, 37 + 60 * i, 0, 2);
-            TextRenderer.drawText(g, new StringBuffer("Số bàn còn trống: ").append(r.count).toString(), 20 + roomImage.getWidth() + 0, 53 + 60 * i, 0, 2);
+            TextUtil.drawText(g, new StringBuffer("Mã phòng: ").append(i + 1).toString(), 20 + roomImage.getWidth() + 0, 20 + 60 * i, 0, 2);
+            TextUtil.drawText(g, new StringBuffer("Tiền cược mỗi ván: ").append(r.timestamp).toString(), 20 + roomImage.getWidth() + 0, 37 + 60 * i, 0, 2);
+            TextUtil.drawText(g, new StringBuffer("Số bàn còn trống: ").append(r.count).toString(), 20 + roomImage.getWidth() + 0, 53 + 60 * i, 0, 2);
         }
         // Restores the clip to the visible screen, expressed in the translated list coordinates.
         g.setClip(this.originX, this.originY, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -224,7 +224,7 @@ public RoomListScreen() {
     private void checkRoomEntry() {
         if (ServerConnection.lastMessage.equals("") && this.entryWaitTicks < 1) {
             ++this.entryWaitTicks;
-            GameCanvas.getHeight2().refresh();
+            GameCanvas.getHeight2().update();
         } else if (!ServerConnection.lastMessage.equals("") && !this.roomSettled && this.entryWaitTicks > 0) {
             MessageSender.sendChallenge(this.selectedIndex5 + 1, LoginScreen.currentUser);
             this.roomSettled = true;

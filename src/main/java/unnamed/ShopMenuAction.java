@@ -9,7 +9,7 @@ public final class ShopMenuAction implements Action
         owner = avatarshopscreen;
     }
 
-    public final void onSelect()
+    public final void perform()
     {
         owner.subMenuOpen = !owner.subMenuOpen;
         String s[] = {
@@ -21,7 +21,7 @@ public final class ShopMenuAction implements Action
         Action actions[] = new Action[3];
         actions[0] = new Action() {
 
-            public final void onSelect()
+            public final void perform()
             {
                 CoinShopScreen screen = new CoinShopScreen();
                 GameController.getInstance().addScreen(screen);
@@ -30,7 +30,7 @@ public final class ShopMenuAction implements Action
         };
         actions[1] = new AvatarBuyAction(this);
         actions[2] = new Action() {
-            public final void onSelect()
+            public final void perform()
             {
             	MessageSender.sendSearch(LoginScreen.currentUser,LoginScreen.currentUser);
                 ProfileScreen pScreen;

@@ -37,7 +37,7 @@ public final class SmsSender implements Runnable {
             sendMsg.setPayloadText(payload);
             messageConn.send(sendMsg);
             if (callback != null) {
-                callback.execute();
+                callback.perform();
             }
 
         } catch (Throwable throwable) {

@@ -26,7 +26,7 @@ public final class TextLabel extends MenuItem2 {
         if (menu != null) {
             g.setClip(menu.originX, menu.originY + UiUtils.bottomBarHeight + 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
-        TextRenderer.drawText(g, text, x + anchorX, y + anchorY,
+        TextUtil.drawText(g, text, x + anchorX, y + anchorY,
                 0, 0);
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -33,6 +35,37 @@ public final class TextUtil
 		}
 	}
 		g.drawString(s, x, y, anchor);
+	}
+
+	/**
+	 * align 0 left, 1 right, 2 centre; colour 0 dark text on light bars, 2 white on dark
+	 * backgrounds, 3 the player-name colour.
+	 */
+	public static void drawText(Graphics g, String s, int x, int y, int align, int colour)
+	{
+		int[] colours = {0x000000, 0x000000, 0xffffff, 0xffea00};
+		int[] anchors = {Graphics.LEFT | Graphics.TOP, Graphics.RIGHT | Graphics.TOP, Graphics.HCENTER | Graphics.TOP};
+		g.setFont(font);
+		g.setColor(colours[colour]);
+		g.drawString(s, x, y, anchors[align]);
+	}
+	public static String[] wrapText(String s, int width)
+	{
+		Vector lines = new Vector();
+		String line = "";
+		String[] words = StringSplitter.split(s, " ");
+		for (int i = 0; i < words.length; i++) {
+			String next = line.length() == 0 ? words[i] : line + " " + words[i];
+			if (line.length() > 0 && stringWidth(next) > width) {
+				lines.addElement(line);
+				next = words[i];
+			}
+			line = next;
+		}
+		lines.addElement(line);
+		String[] result = new String[lines.size()];
+		lines.copyInto(result);
+		return result;
 	}
 
 }

@@ -38,7 +38,7 @@ public  final class TimedMessageBox {
     centered = center;
     boxWidth = GameCanvas.screenWidth;
     boxHeight = message.length > 2 ? message.length
-        * (TextRenderer.lineHeight + 10) : TextRenderer.lineHeight * 4;
+        * (TextUtil.getFontHeight() + 10) : TextUtil.getFontHeight() * 4;
     offsetY = GameCanvas.centerY - (boxHeight >> 1);
   }
 
@@ -56,38 +56,38 @@ public  final class TimedMessageBox {
     timerText = GameController.inviteActive ? new StringBuffer().append(
         timeLeft).toString() : "";
 
-    String emptyLine[] = TextRenderer.wrapText(timerText,
+    String emptyLine[] = TextUtil.wrapText(timerText,
         GameCanvas.screenWidth - 20);
 
-    UiUtils.drawTwoToneBox(g, GameController.currentScreen.lx + offsetX,
-        GameController.currentScreen.ly + offsetY, boxWidth, boxHeight,
+    UiUtils.drawTwoToneBox(g, GameController.currentScreen.originX + offsetX,
+        GameController.currentScreen.originY + offsetY, boxWidth, boxHeight,
         0x99cc00, 0x99cc00);
     g.setColor(UiUtils.getThemeColor(2));
-    UiUtils.drawRoundedFrame(g, GameController.currentScreen.lx + offsetX
-        + 1, GameController.currentScreen.ly + offsetY + 1, boxWidth - 2,
+    UiUtils.drawRoundedFrame(g, GameController.currentScreen.originX + offsetX
+        + 1, GameController.currentScreen.originY + offsetY + 1, boxWidth - 2,
         boxHeight - 2);
     if (centered) {
       GameCanvas.getHeight2();
       GameCanvas.drawCenteredTextLines(g, lines,
-          GameController.currentScreen.lx + offsetX,
-          GameController.currentScreen.ly + offsetY, boxWidth, boxHeight);
+          GameController.currentScreen.originX + offsetX,
+          GameController.currentScreen.originY + offsetY, boxWidth, boxHeight);
     } else {
       GameCanvas.getHeight2();
       GameCanvas.drawCenteredText(g, lines,
-          GameController.currentScreen.lx + offsetX,
-          GameController.currentScreen.ly + offsetY, boxWidth, boxHeight);
+          GameController.currentScreen.originX + offsetX,
+          GameController.currentScreen.originY + offsetY, boxWidth, boxHeight);
     }
 
     GameCanvas.getHeight2();
     GameCanvas.drawCenteredTextLines(g, emptyLine,
-        GameController.currentScreen.lx + offsetX + lines[0].length() * 4
+        GameController.currentScreen.originX + offsetX + lines[0].length() * 4
             - 10,
-        GameController.currentScreen.ly + offsetY
+        GameController.currentScreen.originY + offsetY
         , boxWidth, boxHeight);
     if (animating) {
       frameIndex = (frameIndex + 1) % 4;
-      g.drawImage(frames[frameIndex], GameController.currentScreen.lx
-          + GameCanvas.centerX, GameController.currentScreen.ly + offsetY
+      g.drawImage(frames[frameIndex], GameController.currentScreen.originX
+          + GameCanvas.centerX, GameController.currentScreen.originY + offsetY
           + 2, Graphics.TOP | Graphics.HCENTER);
     }
   }

@@ -63,7 +63,7 @@ public final class UiUtils {
         for (int i = 0; i < s.length(); i++) {
             result = (new StringBuffer(String.valueOf(result))).append(
                     s.charAt(i)).toString();
-            if (TextRenderer.measure(result) >= maxWidth) {
+            if (TextUtil.stringWidth(result) >= maxWidth) {
                 System.out.println("abc");
                 int index = i - 1;
                 if (index <= 0) {

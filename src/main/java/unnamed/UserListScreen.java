@@ -89,10 +89,10 @@ public final class UserListScreen extends MenuPanel {
 							public void perform() {
 								if (users.size() > 0) {
 									UserInfo info = (UserInfo) users.elementAt(selectedIndex3);
-									if (info != null && info.userName != null && info.userName.length() > 0) {
+									if (info != null && info.name != null && info.name.length() > 0) {
 										// The search request is sent before the profile screen is
 										// pushed and selected.
-										MessageSender.sendSearch(LoginScreen.currentUser, info.userName);
+										MessageSender.sendSearch(LoginScreen.currentUser, info.name);
 										ProfileScreen profile = new ProfileScreen();
 										GameController.listVisible = true;
 										GameController.getInstance().addScreen(profile);
@@ -292,10 +292,10 @@ public final class UserListScreen extends MenuPanel {
 			public void perform() {
 				if (users.size() > 0) {
 					UserInfo info = (UserInfo) users.elementAt(selectedIndex3);
-					if (info != null && info.userName != null && info.userName.length() > 0) {
+					if (info != null && info.name != null && info.name.length() > 0) {
 						// Sends a request to add the highlighted user for the current user;
 						// nothing is shown on screen.
-						MessageSender.sendAddMember(LoginScreen.currentUser, info.userName);
+						MessageSender.sendAddMember(LoginScreen.currentUser, info.name);
 					}
 				}
 			}
@@ -322,15 +322,15 @@ public final class UserListScreen extends MenuPanel {
 	public void inviteSelected() {
 		if (users.size() > 0) {
 			UserInfo info = (UserInfo) this.users.elementAt(selectedIndex3);
-			this.inviteeName = info.userName;
-			if (info != null && info.userName != null && info.userName.length() > 0) {
+			this.inviteeName = info.name;
+			if (info != null && info.name != null && info.name.length() > 0) {
 				// A user whose status is exactly "Offline" gets a message instead of a request.
 				// Otherwise a private chat is sent and inviting is set, which starts the countdown
 				// in paintContent.
 				if (info.status.equals("Offline")) {
 					showMessage(this.inviteeName + " không online. Không mời được");
 				} else {
-					MessageSender.sendChatPrivate(info.userName, LoginScreen.currentUser);
+					MessageSender.sendChatPrivate(info.name, LoginScreen.currentUser);
 					this.inviting = true;
 				}
 			}
@@ -349,9 +349,9 @@ public final class UserListScreen extends MenuPanel {
 			}), new MenuItem(UiText.getOk(), new Action() {
 				public void perform() {
 					UserInfo info = (UserInfo) users.elementAt(selectedIndex3);
-					if (info != null && info.userName != null && info.userName.length() > 0) {
-						MessageSender.sendRemoveMember(LoginScreen.currentUser, info.userName);
-						showMessage("Bạn đã xóa [" + info.userName + "]");
+					if (info != null && info.name != null && info.name.length() > 0) {
+						MessageSender.sendRemoveMember(LoginScreen.currentUser, info.name);
+						showMessage("Bạn đã xóa [" + info.name + "]");
 					}
 				}
 			}), null);
@@ -411,13 +411,13 @@ public final class UserListScreen extends MenuPanel {
 			UserInfo user = (UserInfo) users.elementAt(i);	
 			GameController.getInstance();
 			// The avatar is looked up by its image id, not used directly as a list index.
-			int idx = GameController.indexOfImageId(user.avatarIndex);
+			int idx = GameController.indexOfImageId(user.avatarId);
 			g.drawImage(((Avatar) GameController.avatarImages.elementAt(idx)).image, 20, 30 + i*60, Graphics.HCENTER | Graphics.TOP);
 			// Each row shows the avatar at row top + 10 and three text lines at offsets 0, 20 and
 			// 38 within the 60 px row.
-			TextRenderer.drawString(g, "Username: " + user.userName, 50, 20 + i*60, 0, 2);
-			TextRenderer.drawString(g, "Coins: " + user.coins, 50, 40 + i*60, 0, 2);
-			TextRenderer.drawString(g, "Trạng thái: " + user.status, 50, 58 + i*60, 0, 2);
+			TextUtil.drawText(g, "Username: " + user.name, 50, 20 + i*60, 0, 2);
+			TextUtil.drawText(g, "Coins: " + user.coins, 50, 40 + i*60, 0, 2);
+			TextUtil.drawText(g, "Trạng thái: " + user.status, 50, 58 + i*60, 0, 2);
 		}
 	}
 }

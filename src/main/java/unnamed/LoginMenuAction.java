@@ -2,54 +2,54 @@ package unnamed;
 
 import gui.MainMidlet;
 
-public final class MenuAction implements Action {
+public final class LoginMenuAction implements Action {
   public final LoginScreen owner;
 
-  public MenuAction(LoginScreen owner) {
+  public LoginMenuAction(LoginScreen owner) {
     this.owner = owner;
   }
 
-  public final void onSelect() {
+  public final void perform() {
     owner.subMenuOpen = !owner.subMenuOpen;
     String labels[] = { UiText.getLogin(), UiText.getRegister(),
         UiText.getHelp(), UiText.getExit() };
     Action actions[] = new Action[4];
     actions[0] = new Action() {
-      public final MenuAction owner;
+      public final LoginMenuAction owner;
 
       {
-        owner = MenuAction.this;
+        owner = LoginMenuAction.this;
       }
 
-      public final void onSelect() {
-        MenuAction.getOwner(owner).doLogin();
+      public final void perform() {
+        LoginMenuAction.getOwner(owner).doLogin();
       }
     };
     actions[1] = new Action() {
-      public final MenuAction owner;
+      public final LoginMenuAction owner;
 
       {
-        owner = MenuAction.this;
+        owner = LoginMenuAction.this;
       }
 
-      public final void onSelect() {
-        LoginScreen.setWaiting(MenuAction.getOwner(owner), true);
+      public final void perform() {
+        LoginScreen.setWaiting(LoginMenuAction.getOwner(owner), true);
         System.out.println("Socket.Key " + ServerConnection.lastMessage);
         if (!KeyCipher.extractKey.equals(""))
           MessageSender.sendStop();
-        MenuAction.getOwner(owner).showMessage("Vui lòng chờ");
+        LoginMenuAction.getOwner(owner).showMessage("Vui lòng chờ");
       }
     };
     actions[2] = new Action() {
 
-      public final void onSelect() {
+      public final void perform() {
         GameController gc = GameController.getInstance();
         gc.showMainMenu();
       }
     };
     actions[3] = new Action() {
 
-      public final void onSelect() {
+      public final void perform() {
         MainMidlet mid = MainMidlet.getInstance();
         mid.exitApp();
       }
@@ -58,7 +58,7 @@ public final class MenuAction implements Action {
         owner.createResetKey(UiText.getClose()), 0);
   }
 
-  public static LoginScreen getOwner(MenuAction menuAction) {
+  public static LoginScreen getOwner(LoginMenuAction menuAction) {
     return menuAction.owner;
   }
 }
