@@ -80,11 +80,11 @@ public final class ServerConnection implements Runnable {
         } else if (cmd.equals("23")) {
             handler.loadRegisterImage(msg.data);
         } else if (cmd.equals("0")) {
-            if (data.equals("1")) {
+            if (data.startsWith("1")) {
                 handler.showRegisterSuccess();
-            } else if (data.equals("2")) {
+            } else if (data.startsWith("2")) {
                 handler.showNameTaken();
-            } else if (data.equals("3")) {
+            } else if (data.startsWith("3")) {
                 handler.markSecurityError();
             } else {
                 handler.showIncompleteInfo();

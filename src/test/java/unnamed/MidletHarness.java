@@ -1,0 +1,96 @@
+package unnamed;
+
+import static org.junit.Assert.fail;
+
+import org.junit.AfterClass;
+import org.microemu.app.Headless;
+
+import server.CaroServer;
+
+/**
+ * Runs the MIDlet in-process in MicroEmulator's Headless host (one per test JVM) against the
+ * stand-in server, and presses keys on its GameCanvas the way the phone does.
+ */
+public abstract class MidletHarness {
+
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7, CLEAR = -8;
+    protected static CaroServer server;
+
+    /** Starts the stand-in server with these accounts, then the MIDlet up to its login screen. */
+    protected static void start(String... accounts) throws Exception {
+        if (accounts.length > 0) {
+            server = CaroServer.start(accounts);
+        }
+        Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "320", "gui.MainMidlet"});
+        waitFor("the login screen", () -> GameController.currentScreen instanceof LoginScreen);
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    protected static void press(int keyCode) throws InterruptedException {
+        GameCanvas canvas = GameCanvas.getHeight2();
+        canvas.keyPressed(keyCode);
+        Thread.sleep(120);
+        canvas.keyReleased(keyCode);
+        Thread.sleep(80);
+    }
+
+    protected static void type(String text) throws InterruptedException {
+        for (int i = 0; i < text.length(); i++) {
+            press(text.charAt(i));
+        }
+    }
+
+    protected static MenuPanel screen() {
+        return GameController.currentScreen;
+    }
+
+    /** The text of the open dialog, its lines joined by spaces. */
+    protected static String dialogText() throws Exception {
+        java.lang.reflect.Field f = TimedMessageBox.class.getDeclaredField("lines");
+        f.setAccessible(true);
+        return screen().dialogOpen ? String.join(" ", (String[]) f.get(null)) : "";
+    }
+
+    protected static void waitForDialog(String text) throws Exception {
+        waitFor("a dialog with " + text, () -> dialogText().contains(text));
+    }
+
+    /** Logs in from the login screen and waits for the lobby. */
+    protected static void login(String name, String password) throws Exception {
+        LoginScreen.accountField = fieldWith(LoginScreen.accountField, name);
+        LoginScreen.passwordField = fieldWith(LoginScreen.passwordField, password);
+        press(FIRE);
+        waitFor("the lobby", () -> screen() instanceof RoomListScreen);
+    }
+
+    private static Dialog fieldWith(Dialog field, String text) throws InterruptedException {
+        while (field.getText().length() > 0) {
+            field.handleAction(19);
+        }
+        for (int i = 0; i < text.length(); i++) {
+            field.handleAction(text.charAt(i));
+        }
+        return field;
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    protected static void waitFor(String what, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            if (condition.holds()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("timed out waiting for " + what);
+    }
+}
