@@ -43,7 +43,7 @@ public class CaroServer {
     static final SecureRandom RANDOM = new SecureRandom();
 
     final Map<String, Account> accounts = new LinkedHashMap<>();
-    final List<Client> clients = new ArrayList<>();
+    public final List<Client> clients = new ArrayList<>();
     final Table[][] tables = new Table[3][24];
     final byte[][] avatars = new byte[PRICES.length][];
     private ServerSocket serverSocket;

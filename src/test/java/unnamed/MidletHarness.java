@@ -61,22 +61,22 @@ public abstract class MidletHarness {
         waitFor("a dialog with " + text, () -> dialogText().contains(text));
     }
 
-    /** Logs in from the login screen and waits for the lobby. */
+    /** Logs in from a new login screen, as a player types it, and waits for the lobby. */
     protected static void login(String name, String password) throws Exception {
-        LoginScreen.accountField = fieldWith(LoginScreen.accountField, name);
-        LoginScreen.passwordField = fieldWith(LoginScreen.passwordField, password);
+        type(name);
+        press(DOWN);
+        type(password);
         press(FIRE);
         waitFor("the lobby", () -> screen() instanceof RoomListScreen);
     }
 
-    private static Dialog fieldWith(Dialog field, String text) throws InterruptedException {
-        while (field.getText().length() > 0) {
-            field.handleAction(19);
+    /** Opens the left soft key's menu and runs its entry at index. */
+    protected static void menu(int index) throws InterruptedException {
+        press(SOFT_LEFT);
+        for (int i = 0; i < index; i++) {
+            press(DOWN);
         }
-        for (int i = 0; i < text.length(); i++) {
-            field.handleAction(text.charAt(i));
-        }
-        return field;
+        press(FIRE);
     }
 
     interface Condition {
