@@ -2,7 +2,7 @@
  * Handles the room list's left soft key by toggling its popup menu and filling it with six labels,
  * each paired by index with an action. The entries re-enter the selected room or open the coin
  * shop, profile, avatar shop or top-10 screen, or toggle music. The two screens that need data
- * send a server request before they open.
+ * send a server request once they are open.
  */
 package unnamed;
 
@@ -49,12 +49,12 @@ public final class MainMenuAction implements Action {
 
                 public void perform() {
                     // The user's own name is passed as both arguments to request their own profile
-                    // data before the profile screen opens.
-                    MessageSender.sendSearch(LoginScreen.currentUser, LoginScreen.currentUser);
+                    // data once the profile screen is open, so the reply finds it.
                     ProfileScreen screen = new ProfileScreen();
                     GameController.listVisible = true;
                     GameController.getInstance().addScreen(screen);
                     GameController.getInstance().selectScreen(screen);
+                    MessageSender.sendSearch(LoginScreen.currentUser, LoginScreen.currentUser);
                 }
             }, 
             new Action(){
@@ -69,11 +69,11 @@ public final class MainMenuAction implements Action {
             new Action(){
 
                 public void perform() {
-                    MessageSender.sendCardRequest(LoginScreen.currentUser);
                     PlayerListScreen screen = new PlayerListScreen();
                     GameController.listVisible = true;
                     GameController.getInstance().addScreen(screen);
                     GameController.getInstance().selectScreen(screen);
+                    MessageSender.sendCardRequest(LoginScreen.currentUser);
                 }
             }, 
             new Action(){

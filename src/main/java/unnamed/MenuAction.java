@@ -22,22 +22,22 @@ public final class MenuAction implements Action
         
         actions[0] = new Action() {
             public void perform() {
-                MessageSender.sendGroupMessage(owner.myName);
                 final UserListScreen chat = new UserListScreen();
                 GameController.listVisible = true;
                 owner.dialogOpen = false;
                 GameController.getInstance().addScreen(chat);
                 GameController.getInstance().selectScreen(chat);
+                MessageSender.sendGroupMessage(owner.myName);
             }
         };
         actions[1] = new Action() {
             public void perform() {
-                MessageSender.sendRequestGroup(RoomListScreen.selectedIndex5, owner.myName);
                 final UserListScreen chat = new UserListScreen(RoomListScreen.roomName);
                 GameController.listVisible = true;
                 owner.dialogOpen = false;
                 GameController.getInstance().addScreen(chat);
                 GameController.getInstance().selectScreen(chat);
+                MessageSender.sendRequestGroup(RoomListScreen.selectedIndex5, owner.myName);
             }
         };
         actions[2] = new Action() {

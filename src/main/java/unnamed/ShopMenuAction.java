@@ -32,12 +32,12 @@ public final class ShopMenuAction implements Action
         actions[2] = new Action() {
             public final void perform()
             {
-            	MessageSender.sendSearch(LoginScreen.currentUser,LoginScreen.currentUser);
                 ProfileScreen pScreen;
                 pScreen = new ProfileScreen();
                 GameController.listVisible = true;
                 GameController.getInstance().addScreen(pScreen);
                 GameController.getInstance().selectScreen(pScreen);
+                MessageSender.sendSearch(LoginScreen.currentUser,LoginScreen.currentUser);
             }
         };
         owner.setMenu(s, actions, owner.createCloseKey(UiText.getSelect()), owner.createResetKey(UiText.getClose()), 0);

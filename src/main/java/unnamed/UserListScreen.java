@@ -90,13 +90,13 @@ public final class UserListScreen extends MenuPanel {
 								if (users.size() > 0) {
 									UserInfo info = (UserInfo) users.elementAt(selectedIndex3);
 									if (info != null && info.name != null && info.name.length() > 0) {
-										// The search request is sent before the profile screen is
-										// pushed and selected.
-										MessageSender.sendSearch(LoginScreen.currentUser, info.name);
+										// The search request is sent once the profile screen is
+										// pushed and selected, so the reply finds it.
 										ProfileScreen profile = new ProfileScreen();
 										GameController.listVisible = true;
 										GameController.getInstance().addScreen(profile);
 										GameController.getInstance().selectScreen(profile);
+										MessageSender.sendSearch(LoginScreen.currentUser, info.name);
 									}
 								}
 							}
@@ -330,8 +330,8 @@ public final class UserListScreen extends MenuPanel {
 				if (info.status.equals("Offline")) {
 					showMessage(this.inviteeName + " không online. Không mời được");
 				} else {
-					MessageSender.sendChatPrivate(info.name, LoginScreen.currentUser);
 					this.inviting = true;
+					MessageSender.sendChatPrivate(info.name, LoginScreen.currentUser);
 				}
 			}
 		}
