@@ -34,8 +34,7 @@ public class LobbyJobTest extends MidletHarness {
             assertEquals(stakes[i], room(i).timestamp);
             assertEquals(24, room(i).count);
         }
-        press(FIRE);
-        waitFor("room 1's tables", () -> screen() instanceof TableGridScreen);
+        enterRoom();
         assertEquals(24, ((TableGridScreen) screen()).tables.size());
         press(SOFT_RIGHT);
         waitFor("the lobby", () -> screen() instanceof RoomListScreen);

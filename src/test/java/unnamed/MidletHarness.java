@@ -70,6 +70,18 @@ public abstract class MidletHarness {
         waitFor("the lobby", () -> screen() instanceof RoomListScreen);
     }
 
+    /** From the lobby into the chosen room's tables. */
+    protected static void enterRoom() throws Exception {
+        press(FIRE);
+        waitFor("the room's tables", () -> screen() instanceof TableGridScreen);
+    }
+
+    /** From the tables to a seat at the chosen one. */
+    protected static void sitDown() throws Exception {
+        press(FIRE);
+        waitFor("a seat", () -> screen() instanceof GomokuScreen);
+    }
+
     /** Opens the left soft key's menu and runs its entry at index. */
     protected static void menu(int index) throws InterruptedException {
         press(SOFT_LEFT);

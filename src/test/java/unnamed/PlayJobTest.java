@@ -17,10 +17,8 @@ public class PlayJobTest extends MidletHarness {
     public static void startAll() throws Exception {
         start("alice:1234", "bob:1234");
         login("alice", "1234");
-        press(FIRE);
-        waitFor("room 1's tables", () -> screen() instanceof TableGridScreen);
-        press(FIRE);
-        waitFor("a seat", () -> screen() instanceof GomokuScreen);
+        enterRoom();
+        sitDown();
         bob = TestPlayer.login("bob", "1234");
         bob.send("3#bob#1");
         bob.send("10#bob#1#1");

@@ -35,8 +35,7 @@ public class RoomJobTest extends MidletHarness {
 
     @Test
     public void gridSitWatchAndBack() throws Exception {
-        press(FIRE);
-        waitFor("room 1's tables", () -> screen() instanceof TableGridScreen);
+        enterRoom();
         TestPlayer bob = sit("bob", 2);
         TestPlayer carol = sit("carol", 3);
         TestPlayer dave = sit("dave", 3);

@@ -17,10 +17,8 @@ public class SocialJobsTest extends MidletHarness {
     public static void startAll() throws Exception {
         start("alice:1234", "bob:1234", "carol:1234", "dave:1234", "eve:1234", "frank:1234");
         login("alice", "1234");
-        press(FIRE);
-        waitFor("room 1's tables", () -> screen() instanceof TableGridScreen);
-        press(FIRE);
-        waitFor("a seat", () -> screen() instanceof GomokuScreen);
+        enterRoom();
+        sitDown();
         bob = enter("bob", 0);
         carol = enter("carol", 0);
         dave = enter("dave", 2);

@@ -15,8 +15,7 @@ public class TableJobTest extends MidletHarness {
     public static void startAll() throws Exception {
         start("alice:1234", "bob:1234");
         login("alice", "1234");
-        press(FIRE);
-        waitFor("room 1's tables", () -> screen() instanceof TableGridScreen);
+        enterRoom();
     }
 
     private static GomokuScreen game() {
@@ -28,11 +27,6 @@ public class TableJobTest extends MidletHarness {
         f.setAccessible(true);
         String[] lines = (String[]) f.get(screen());
         return lines == null ? "" : String.join(" ", lines);
-    }
-
-    private static void sitDown() throws Exception {
-        press(FIRE);
-        waitFor("a seat", () -> screen() instanceof GomokuScreen);
     }
 
     @Test

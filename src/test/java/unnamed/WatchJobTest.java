@@ -12,8 +12,7 @@ public class WatchJobTest extends MidletHarness {
     public static void startAll() throws Exception {
         start("alice:1234", "bob:1234", "carol:1234", "dave:1234");
         login("alice", "1234");
-        press(FIRE);
-        waitFor("room 1's tables", () -> screen() instanceof TableGridScreen);
+        enterRoom();
     }
 
     private static GameBoardScreen board() {
