@@ -32,12 +32,22 @@ public abstract class MidletHarness {
         }
     }
 
+    /** Presses and releases a key, each held until the game loop has run a whole frame over it. */
     protected static void press(int keyCode) throws InterruptedException {
         GameCanvas canvas = GameCanvas.getHeight2();
         canvas.keyPressed(keyCode);
-        Thread.sleep(120);
+        nextFrames(2);
         canvas.keyReleased(keyCode);
-        Thread.sleep(80);
+        nextFrames(1);
+    }
+
+    private static void nextFrames(int count) throws InterruptedException {
+        int end = GameCanvas.frameCounter + count;
+        long timeout = System.currentTimeMillis() + 2000;
+        while (GameCanvas.frameCounter < end && System.currentTimeMillis() < timeout) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(30);
     }
 
     protected static void type(String text) throws InterruptedException {
