@@ -9,11 +9,14 @@ import javax.microedition.lcdui.Graphics;
 public final class CoinShopScreen extends MenuPanel {
 
     public String smsText;
+    private String[] lines;
 
     public CoinShopScreen() {
         pendingText = "Nạp Coin";
         subtitle = "Nạp Coin";
         smsText = "NAP " + LoginScreen.currentUser;
+        lines = TextUtil.wrapText("Để nạp coin, soạn tin " + smsText + " gửi " + SmsService.shortCode,
+                GameCanvas.screenWidth - 20);
         GameController.background = GameController.tableBackground;
         GameController.inputLocked = true;
         rightKey = new MenuItem(UiText.getClose(), new Action() {
@@ -34,8 +37,6 @@ public final class CoinShopScreen extends MenuPanel {
     }
 
     public final void paintContent(Graphics g) {
-        String[] lines = TextUtil.wrapText("Để nạp coin, soạn tin " + smsText + " gửi " + SmsService.shortCode,
-                GameCanvas.screenWidth - 20);
         for (int i = 0; i < lines.length; i++) {
             TextUtil.drawText(g, lines[i], GameCanvas.centerX, 40 + i * (TextUtil.getFontHeight() + 4), 2, 2);
         }

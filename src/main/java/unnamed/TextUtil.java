@@ -37,14 +37,14 @@ public final class TextUtil
 		g.drawString(s, x, y, anchor);
 	}
 
+	private static final int[] colours = {0x000000, 0x000000, 0xffffff, 0xffea00};
+	private static final int[] anchors = {Graphics.LEFT | Graphics.TOP, Graphics.RIGHT | Graphics.TOP, Graphics.HCENTER | Graphics.TOP};
 	/**
 	 * align 0 left, 1 right, 2 centre; colour 0 dark text on light bars, 2 white on dark
 	 * backgrounds, 3 the player-name colour.
 	 */
 	public static void drawText(Graphics g, String s, int x, int y, int align, int colour)
 	{
-		int[] colours = {0x000000, 0x000000, 0xffffff, 0xffea00};
-		int[] anchors = {Graphics.LEFT | Graphics.TOP, Graphics.RIGHT | Graphics.TOP, Graphics.HCENTER | Graphics.TOP};
 		g.setFont(font);
 		g.setColor(colours[colour]);
 		g.drawString(s, x, y, anchors[align]);
