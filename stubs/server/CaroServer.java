@@ -311,12 +311,7 @@ public class CaroServer {
 
     void sendCaptcha(Client c) {
         c.captcha = String.format("%04d", RANDOM.nextInt(10000));
-        byte[] image = png(60, 20, Color.WHITE, c.captcha);
-        byte[] head = "23#".getBytes(StandardCharsets.UTF_8);
-        byte[] all = new byte[head.length + image.length];
-        System.arraycopy(head, 0, all, 0, head.length);
-        System.arraycopy(image, 0, all, head.length, image.length);
-        c.sendRaw(all);
+        c.sendImage("23#", png(60, 20, Color.WHITE, c.captcha));
     }
 
     void register(Client c, String[] f) {
@@ -362,11 +357,7 @@ public class CaroServer {
             if (!c.avatarsSent) {
                 c.avatarsSent = true;
                 for (int i = 0; i < avatars.length; i++) {
-                    byte[] head = ("18#" + i + "#" + PRICES[i] + "#").getBytes(StandardCharsets.UTF_8);
-                    byte[] all = new byte[head.length + avatars[i].length];
-                    System.arraycopy(head, 0, all, 0, head.length);
-                    System.arraycopy(avatars[i], 0, all, head.length, avatars[i].length);
-                    c.sendRaw(all);
+                    c.sendImage("18#" + i + "#" + PRICES[i] + "#", avatars[i]);
                 }
             }
             sendCoins(c);
@@ -876,6 +867,15 @@ public class CaroServer {
 
         void send(String msg) {
             sendRaw(encode(msg, key).getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** The two image replies go unencoded: their text head, then the PNG bytes. */
+        void sendImage(String head, byte[] image) {
+            byte[] h = head.getBytes(StandardCharsets.UTF_8);
+            byte[] all = new byte[h.length + image.length];
+            System.arraycopy(h, 0, all, 0, h.length);
+            System.arraycopy(image, 0, all, h.length, image.length);
+            sendRaw(all);
         }
 
         synchronized void sendRaw(byte[] data) {
