@@ -31,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.StringJoiner;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -282,8 +284,8 @@ public class CaroServer {
                 break;
             case "4-":
                 Client inviter = online(f[2]);
-                c.invitedBy = null;
-                if (inviter != null) {
+                if (inviter != null && inviter.account.name.equals(c.invitedBy)) {
+                    c.invitedBy = null;
                     inviter.send(inviter.account.friends.contains(me.name) ? "4*#" + f[2] + "#" + me.name : "4-#" + me.name);
                 }
                 break;
@@ -467,6 +469,9 @@ public class CaroServer {
         if (guest == null || t.playing) {
             return;
         }
+        for (Client w : t.watchers) {
+            w.send("10-#4#" + guest.account.name);
+        }
         unseat(guest);
         guest.send("17#0");
         guest.send("3#" + tableList(t.room));
@@ -630,19 +635,30 @@ public class CaroServer {
         } else if (t == null || t.guest != null) {
             c.send("4#5");
         } else {
-            invitee.invitedBy = c.account.name;
-            invitee.send("4#" + c.account.name);
+            String by = invitee.invitedBy = c.account.name;
+            int n = ++invitee.invites;
+            invitee.send("4#" + by);
+            // It ends unanswered with the client's countdown, 15 s.
+            CompletableFuture.delayedExecutor(15, TimeUnit.SECONDS).execute(() -> {
+                synchronized (this) {
+                    if (invitee.invites == n && by.equals(invitee.invitedBy)) {
+                        invitee.invitedBy = null;
+                        c.send("4-##...");
+                    }
+                }
+            });
         }
     }
 
     void acceptInvite(Client c, Client inviter) {
+        String by = c.invitedBy;
         c.invitedBy = null;
         if (inviter == null) {
             c.send("4#0...");
             return;
         }
         Table t = inviter.table;
-        if (t == null || t.guest != null || t.playing || c.table != null) {
+        if (!inviter.account.name.equals(by) || t == null || t.guest != null || t.playing || c.table != null) {
             c.send("4#1...");
             return;
         }
@@ -653,6 +669,7 @@ public class CaroServer {
         t.guest = c;
         c.table = t;
         c.room = t.room;
+        c.friendsOpen = inviter.friendsOpen = false;
         String m = "4+#" + inviter.account.name + "#" + c.account.name + "#" + (t.id + 1) + "#" + (t.room + 1);
         inviter.send(m);
         c.send(m);
@@ -842,6 +859,7 @@ public class CaroServer {
         boolean friendsOpen;
         boolean avatarsSent;
         String invitedBy;
+        int invites;
         /** The code of the last captcha sent on this connection. */
         public String captcha;
 

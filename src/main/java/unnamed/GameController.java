@@ -1640,6 +1640,7 @@ public final class GameController {
         }
         String arr[] = StringSplitter.split( data, "#" );
         showGameTable();
+        GomokuScreen.doTurn = false;
         // Fields are userF#userD#table#room; whichever name is not the logged-in user becomes the
         // opponent, and when userF is us this client hosts.
         String userF   = arr[ 0 ];

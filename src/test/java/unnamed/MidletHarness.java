@@ -41,7 +41,7 @@ public abstract class MidletHarness {
         nextFrames(1);
     }
 
-    private static void nextFrames(int count) throws InterruptedException {
+    protected static void nextFrames(int count) throws InterruptedException {
         int end = GameCanvas.frameCounter + count;
         long timeout = System.currentTimeMillis() + 2000;
         while (GameCanvas.frameCounter < end && System.currentTimeMillis() < timeout) {

@@ -165,5 +165,16 @@ public class SocialJobsTest extends MidletHarness {
         openList(1, 4);
         press(UP);
         inviteRefused(0, "Bàn đã đủ người. Không được mời");
+
+        // bob leaves while alice's list is open; frank then accepts and stays on her table.
+        bob.send("10-#bob#5#1");
+        bob.expect("3#");
+        press(FIRE);
+        frank.expect("4#alice");
+        frank.send("4+#frank#alice");
+        waitFor("frank at alice's table", () -> screen() instanceof GomokuScreen && ((GomokuScreen) screen()).oppName.equals("frank"));
+        nextFrames(2);
+        assertEquals("frank", ((GomokuScreen) screen()).oppName);
+        assertEquals(true, GomokuScreen.isHost);
     }
 }
