@@ -54,14 +54,19 @@ public class MainMidlet extends MIDlet {
     }
 
     public static Credentials loadRecord(String recordName) {
+        RecordStore rcst = null;
         try {
-            RecordStore rcst = RecordStore.openRecordStore(recordName, false);
+            rcst = RecordStore.openRecordStore(recordName, false);
             String username = new String(rcst.getRecord(1));
             String password = new String(rcst.getRecord(2));
             Credentials account = new Credentials(username, password);
             rcst.closeRecordStore();
             return account;
         } catch (Exception e) {
+            try {
+                rcst.closeRecordStore();
+            } catch (Exception ex) {
+            }
             return null;
         }
     }

@@ -84,9 +84,9 @@ public final class DropdownMenu extends MenuItem2 {
 					index++;
 				}
 				// The highlight moves down to the last visible row (2), and after that the window
-				// scrolls instead, but never past size - 3. With five items, three presses give
-				// index 3, cursorRow 2 and scrollTop 1, so row 2 shows item 3.
-				if(cursorRow < 2) {
+				// scrolls instead, but never past size - 3 or the last item. With five items, three
+				// presses give index 3, cursorRow 2 and scrollTop 1, so row 2 shows item 3.
+				if(cursorRow < 2 && scrollTop + cursorRow < index) {
 					cursorRow++;
 				}
 				else {

@@ -141,6 +141,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 default:
                     break;
             }
+            if (keyCode >= 12 && keyCode <= 19) {
+                keyJustPressed[keyCode] = true;
+                keyDown[keyCode] = true;
+                return;
+            }
         }
         if (keyCode >= 32) {
             lastKeyCode[0] = keyCode;
@@ -237,9 +242,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case -2:
                     keyCode = -3;
                     break;
+                case 21:
                 case -21:
                     keyCode = -6;
                     break;
+                case 22:
                 case -22:
                     keyCode = -7;
                     break;
@@ -275,20 +282,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                 keyDown[10] = false;
                 break;
 
+            case 1:
             case -1:
             case -38:
                 keyDown[12] = false;
                 break;
 
+            case 6:
             case -2:
             case -39:
                 keyDown[13] = false;
                 break;
 
+            case 2:
             case -3:
                 keyDown[14] = false;
                 break;
 
+            case 5:
             case -4:
                 keyDown[15] = false;
                 break;

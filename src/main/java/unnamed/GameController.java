@@ -1319,13 +1319,13 @@ public final class GameController {
                 u = StringSplitter.split( arr[ i ], "," );
                 if( u.length > 0 )
                 {
-                    // Each record is inserted at id-1 without removing the old entry, so entries
-                    // after it shift back by one, unlike updateRoomSlots.
+                    // Each record replaces the table at id-1, as in updateRoomSlots.
                     node      = new TableInfo();
                     node.id   = Integer.parseInt( u[ 0 ] );
                     node.master = u[ 1 ];
                     node.userId = u[ 2 ];
                     node.state = Integer.parseInt( u[ 3 ] );
+                    ( ( TableGridScreen )currentScreen ).tables.removeElementAt( node.id - 1 );
                     ( ( TableGridScreen )currentScreen ).tables.insertElementAt( node, node.id - 1 );
                 }
             }
@@ -1351,7 +1351,7 @@ public final class GameController {
                 return;
             }
 
-            for( int i = 0, limit = arr.length ; i < limit; i++ )
+            for( int i = 0, limit = Math.min( arr.length, ronos.size() ) ; i < limit; i++ )
             {
 
                 // Mang moi co truong phong
@@ -1360,8 +1360,8 @@ public final class GameController {
                 // Mang cu, giu lai gia tri thu ba cua phong
                 oldRoom = ( Slot )ronos.elementAt( i );
 
-                // Record "2,5,9" with old timestamp t gives Slot(5, 2, t, 9); the old list must
-                // hold at least as many rooms as there are records.
+                // Record "2,5,9" with old timestamp t gives Slot(5, 2, t, 9); records past the old
+                // list have no stake and are skipped.
                 r1 = new Slot( Integer.parseInt( oldArr[ 1 ] ), Integer.parseInt( oldArr[ 0 ] ), oldRoom.timestamp, Integer.parseInt( oldArr[ 2 ] ) );
                 ( ( RoomListScreen )currentScreen ).rooms.addElement( r1 );
             }

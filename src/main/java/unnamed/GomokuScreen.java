@@ -481,8 +481,8 @@ public final class GomokuScreen extends MenuPanel {
 	}
 
 	public void handlePress(int x, int y) {
-		if (x >= boardLeft && x <= boardRight && y >= boardTop
-				&& y <= boardBottom && gameResult == -1 && inGame && !dialogOpen) {
+		if (x >= boardLeft && x < boardRight && y >= boardTop
+				&& y < boardTop + 15 * cellSize && gameResult == -1 && inGame && !dialogOpen) {
 			if (myTurn) {
 				// Converts pixels to a cell by integer division by the cell size; for example, x =
 				// boardLeft + 57 gives column 5.
@@ -572,6 +572,7 @@ public final class GomokuScreen extends MenuPanel {
 					ofsetY = -cellSize / 2 + 3;
 				} else {
 					ofsetX = 0;
+					ofsetY = 0;
 				}
 				g.drawImage(frameImages[this.frameIndex], effect.col * cellSize
 						+ boardLeft + ofsetBoardX + ofsetX, effect.row

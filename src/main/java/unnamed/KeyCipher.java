@@ -21,6 +21,9 @@ public final class KeyCipher {
             return null;
         } else {
             String payload = extractPayload(input);
+            if (payload == null) {
+                return null;
+            }
             char[] payloadChars = payload.toCharArray();
             keyCipher = new CharDecoder(payloadChars);
             byte[] decodedBytes = keyCipher.toBytes();

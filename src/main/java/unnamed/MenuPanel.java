@@ -158,6 +158,7 @@ public class MenuPanel
             System.out.println("error load image Smiley");
         }
         messageWidth = 0; 
+        messageX = GameCanvas.screenWidth;
         currentMessage = "";
     }
 
@@ -440,7 +441,7 @@ public class MenuPanel
         g.drawRect(0+originX, GameCanvas.screenHeight - 138+originY, 122, 120);
         g.setColor(0xcc00);
         // The cursor square uses 24 pixels per cell, the same pitch the icons are laid out at.
-        g.drawRect(2 + (gridCol * 24)+originX, (gridRow * 24)+originY, 24, 24);
+        g.drawRect(2 + (gridCol * 24)+originX, GameCanvas.screenHeight - 138 + (gridRow * 24)+originY, 24, 24);
         // y is the bottom of the first icon row, and x counts rows, not pixels.
         y = GameCanvas.screenHeight - 114;
         x = 0;
@@ -594,11 +595,13 @@ public class MenuPanel
     }
 
     public final void removeItem(MenuItem2 item) {
-        // selectedIndex goes down by one whenever a non-null item is passed, whatever that item's
-        // position in the list.
+        // selectedIndex goes down by one when the removed item is at or before it.
         if (item != null) {
+            int index = items.indexOf(item);
+            if (index != -1 && index <= selectedIndex) {
+                selectedIndex--;
+            }
             items.removeElement(item);
-            selectedIndex--;
         }
     }
 
@@ -705,7 +708,7 @@ public class MenuPanel
              GameCanvas.keyJustPressed[16] = true;
          }
         if (subMenuOpen && !dialogOpen) {
-            if (x >= originX && x <= subWidth + 10) {
+            if (x >= subX + originX && x <= subX + subWidth + 10) {
                 System.out.println("y " + y + " beginY " + listStartY);
                 if (y >= listStartY && y <= listStartY + itemTexts.length * 20) {
                     // The row is y relative to listStartY at 20 pixels per row; with listStartY

@@ -85,7 +85,7 @@ public final class MessageReceiver implements Runnable {
         }
         String cmd = "";
         String dataCheck = "";
-        if (cmg1 == null) {
+        if (cmg1 == null || cmg1.indexOf("#") < 0) {
             dataCheck = "";
         } else {
             cmd = cmg1.substring(0, cmg1.indexOf("#"));

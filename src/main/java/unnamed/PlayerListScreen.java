@@ -69,12 +69,12 @@ public final class PlayerListScreen extends MenuPanel {
       // Moving up from row 0 wraps to the last player, and moving down from the last wraps to 0;
       // the scroll target then follows the new row.
       selectedIndex4 = --selectedIndex4 >= 0? selectedIndex4 : players.size() - 1;
-      padding = ((30 + selectedIndex4 * 70) - GameCanvas.centerY);
+      padding = ((30 + selectedIndex4 * 50) - GameCanvas.centerY);
     } else
     if(pressedKeys[13] && !dialogOpen)
     {
       selectedIndex4 = ++selectedIndex4 <= players.size() - 1? selectedIndex4 : 0;
-      padding = ((30 + selectedIndex4 * 70) - GameCanvas.centerY);
+      padding = ((30 + selectedIndex4 * 50) - GameCanvas.centerY);
     }
     if(dialogOpen)
     {

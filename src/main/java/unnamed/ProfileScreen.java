@@ -65,14 +65,14 @@ public final class ProfileScreen extends MenuPanel {
         TextUtil.drawText(g, "Số coin : " + userInfo.coins, avatar.image.getWidth()+ 15, 40, 0, 2);
         TextUtil.drawText(g, "Thông tin đăng ký :", 10, 58, 0, 2);
         // Each 3x3 bullet sits 8 px below its text row's y: rows start at 76, 92, 108 and 124, and
-        // bullets sit at 84, 99, 114 and 129.
+        // bullets sit at 84, 100, 116 and 132.
         g.fillRect(18, 76 + 8, 3, 3);
         TextUtil.drawText(g, "Tên thật: " + userInfo.realName, 25, 76, 0, 2);
-        g.fillRect(18, 76 + 8 + 15, 3, 3);
+        g.fillRect(18, 76 + 8 + 16, 3, 3);
         TextUtil.drawText(g, "Ngày sinh: " + userInfo.birthday, 25, 92, 0, 2);
-        g.fillRect(18, 76 + 8 + 30, 3, 3);
+        g.fillRect(18, 76 + 8 + 32, 3, 3);
         TextUtil.drawText(g, "Email: " + userInfo.email, 25, 76 + 32, 0, 2);
-        g.fillRect(18, 76 + 8 + 45, 3, 3);
+        g.fillRect(18, 76 + 8 + 48, 3, 3);
         TextUtil.drawText(g, "Phone: " + userInfo.phone, 25, 76 + 48, 0, 2);
         TextUtil.drawText(g, "Thắng :" + userInfo.wins + ", Thua :" + userInfo.losses + ", Hòa: " + userInfo.draws, 10, 140, 0, 2);
     }

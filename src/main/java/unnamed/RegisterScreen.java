@@ -411,6 +411,10 @@ public final class RegisterScreen extends  MenuPanel {
             showMessage("Chi\u1ec1u d\u00e0i t\u00ean th\u1eadt t\u1eeb 4 k\u00fd t\u1ef1 tr\u1edf l\u00ean");
             return null;
         }
+        if (name.indexOf('#') >= 0) {
+            showMessage("T\u00ean th\u1eadt kh\u00f4ng \u0111\u01b0\u1ee3c c\u00f3 k\u00fd t\u1ef1 #");
+            return null;
+        }
         System.out.println(gender + ">>> gio tinh");
         if (gender.equals("")) {
             showMessage("Vui l\u00f2ng cho bi\u1ebft gi\u1edbi t\u00ednh ");

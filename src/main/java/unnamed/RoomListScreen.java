@@ -99,13 +99,13 @@ public RoomListScreen() {
         if (this.subMenuOpen) {
             this.handleMenuKeys(keyDown);
         } else if (keyDown[12] && !this.dialogOpen) {
-            this.selectedIndex5 = --this.selectedIndex5 < 0 ? this.rooms.size() - 1 : this.selectedIndex5;
+            this.selectedIndex5 = --this.selectedIndex5 < 0 ? Math.max(this.rooms.size() - 1, 0) : this.selectedIndex5;
             // Sets the scroll target so the selected row sits near the vertical centre. For
-            // example, index 3 with centerY 160 gives 30+210-160 = 80.
-            this.padding = 30 + this.selectedIndex5 * 70 - GameCanvas.centerY;
+            // example, index 3 with centerY 160 gives 30+180-160 = 50.
+            this.padding = 30 + this.selectedIndex5 * 60 - GameCanvas.centerY;
         } else if (keyDown[13] && !this.dialogOpen) {
             this.selectedIndex5 = ++this.selectedIndex5 > this.rooms.size() - 1 ? 0 : this.selectedIndex5;
-            this.padding = 30 + this.selectedIndex5 * 70 - GameCanvas.centerY;
+            this.padding = 30 + this.selectedIndex5 * 60 - GameCanvas.centerY;
         }
         // While a dialog is open, dialogTimer counts down. When it reaches zero with
         // TimedMessageBox.animating still set, the connection error is shown once and the
@@ -237,7 +237,7 @@ public RoomListScreen() {
         int worldY = this.originY + touchY;
         if (worldY > 20 && touchY < this.panelHeight - 20 && !this.subMenuOpen && worldY < 560 && !this.dialogOpen) {
             this.padding = this.originY + touchY - GameCanvas.centerY;
-            if (worldY <= this.roomCount * 2 * 60) {
+            if (worldY < 20 + this.rooms.size() * 60) {
                 // Each 60-pixel row starts 20 pixels down, so worldY 145 gives row (145-20)/60 =
                 // 2.
                 int slotIndex = (worldY - 20) / 60;

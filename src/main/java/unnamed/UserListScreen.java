@@ -61,8 +61,9 @@ public final class UserListScreen extends MenuPanel {
 	private void createDefaultButtons() {
 		closeButton = new MenuItem("Đóng", new Action() {
 			public void perform() {
-				// Closing only hides the dialog; the invitation state stays as it is.
+				// Closing hides the dialog and ends the invite countdown.
 				dialogOpen = false;
+				inviting = false;
 			}
 		});
 		centerKey = new MenuItem("Mời", new Action() {
@@ -145,7 +146,7 @@ public final class UserListScreen extends MenuPanel {
 				// Selection wraps: moving up from row 0 goes to the last row, and moving down from
 				// the last row goes to 0. padding puts the centre of the selected row at the
 				// screen centre; row 3 with centerY 100 gives 3*60+30-100 = 110.
-				selectedIndex3 = --selectedIndex3 < 0 ? this.users.size() - 1 : selectedIndex3;
+				selectedIndex3 = --selectedIndex3 < 0 ? Math.max(this.users.size() - 1, 0) : selectedIndex3;
 				UserListScreen.this.padding = UserListScreen.this.selectedIndex3 * 60 + 30 - GameCanvas.centerY;
 			} else if (pressed[13] && !this.dialogOpen) {
 				selectedIndex3 = ++selectedIndex3 > this.users.size() - 1 ? 0 : this.selectedIndex3;
@@ -315,6 +316,7 @@ public final class UserListScreen extends MenuPanel {
 		closeButton = new MenuItem("Đóng", new Action() {
 			public void perform() {
 				dialogOpen = false;
+				inviting = false;
 			}
 		});
 	}

@@ -34,6 +34,11 @@ public class LobbyJobTest extends MidletHarness {
             assertEquals(stakes[i], room(i).timestamp);
             assertEquals(24, room(i).count);
         }
+        for (int tap = 0; tap < 2; tap++) {
+            GameCanvas.getHeight2().pointerPressed(120, 260);
+            nextFrames(2);
+        }
+        assertEquals("taps below the last room choose none", 0, RoomListScreen.selectedIndex5);
         enterRoom();
         assertEquals(24, ((TableGridScreen) screen()).tables.size());
         press(SOFT_RIGHT);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
@@ -15,7 +16,7 @@ public class LobbyMenuJobsTest extends MidletHarness {
 
     @BeforeClass
     public static void startAll() throws Exception {
-        start("alice:1234", "bob:1234", "carol:1234");
+        start("alice:1234", "bob:1234", "carol:1234", "p1:1", "p2:1", "p3:1", "p4:1", "p5:1", "p6:1", "p7:1");
         login("alice", "1234");
     }
 
@@ -74,11 +75,17 @@ public class LobbyMenuJobsTest extends MidletHarness {
         server.account("bob").coins = 5000;
         server.account("carol").coins = 10;
         menu(4);
-        waitFor("the top 10", () -> screen() instanceof PlayerListScreen && ((PlayerListScreen) screen()).players.size() == 3);
+        waitFor("the top 10", () -> screen() instanceof PlayerListScreen && ((PlayerListScreen) screen()).players.size() == 10);
         PlayerListScreen top = (PlayerListScreen) screen();
         assertEquals("bob", ((UserInfo) top.players.elementAt(0)).name);
         assertEquals(5000, ((UserInfo) top.players.elementAt(0)).coins);
-        assertEquals("carol", ((UserInfo) top.players.elementAt(2)).name);
+        assertEquals("carol", ((UserInfo) top.players.elementAt(9)).name);
+        for (int i = 0; i < 5; i++) {
+            press(DOWN);
+        }
+        waitFor("the list scrolled", () -> top.originY == Math.min(top.padding, top.marginRight));
+        int rowTop = 20 + 5 * 50 - top.originY;
+        assertTrue("the chosen row at the centre", rowTop <= GameCanvas.centerY && GameCanvas.centerY < rowTop + 50);
         backToLobby();
     }
 

@@ -13,7 +13,8 @@ import org.junit.runners.MethodSorters;
 /**
  * The client's rules under the jobs, driven by server replies through ServerConnection.dispatch as
  * MessageReceiver hands them on: each message reply kind, whose turn it is after each move, the
- * second-move rule, the result and scores read by mark, the opponent leaving before and during a game.
+ * second-move rule, the result and scores read by mark, the opponent leaving before and during a game,
+ * a chat box left open when a game starts, seat counts after an empty room list.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ReplyRulesTest extends MidletHarness {
@@ -94,6 +95,8 @@ public class ReplyRulesTest extends MidletHarness {
         assertEquals(false, game().myTurn);
 
         reply("5", "1|0|2");
+        game().handlePress(game().boardRight, game().halfHeight - 92 + 5);
+        game().handlePress(game().boardLeft + 5, game().halfHeight - 92 + 150);
         tap(6, 8);
         assertEquals("from the third move on the centre is free", 1, game().board[6][8]);
     }
@@ -142,5 +145,25 @@ public class ReplyRulesTest extends MidletHarness {
         assertEquals("Thắng", game().effect.code);
         assertEquals(0, game().myScore);
         assertEquals("", game().oppName);
+    }
+
+    @Test
+    public void e_aChatBoxOpenWhenTheGameStartsLeavesTheKeysWorking() throws Exception {
+        reply("10+", "bob#1000#0");
+        type("h");
+        reply("11", "0|bob");
+        press(SOFT_RIGHT);
+        waitForDialog("Bạn sẽ bị trừ tiền");
+        press(SOFT_RIGHT);
+        press(SOFT_RIGHT);
+        waitForDialog("Bạn sẽ bị trừ tiền");
+        press(SOFT_RIGHT);
+    }
+
+    @Test
+    public void f_seatCountsAfterAnEmptyRoomListLeaveTheLobbyEmpty() {
+        reply("1", "#...");
+        reply("3-", "1,2,23|2,0,24|3,0,24");
+        assertEquals(0, ((RoomListScreen) screen()).rooms.size());
     }
 }

@@ -41,6 +41,7 @@ public class RoomJobTest extends MidletHarness {
         TestPlayer dave = sit("dave", 3);
         waitFor("the grid kept current", () -> table(1).master.equals("bob") && table(2).userId.equals("dave"));
         assertEquals(1, table(1).state);
+        assertEquals(24, ((TableGridScreen) screen()).tables.size());
 
         press(RIGHT);
         press(RIGHT);

@@ -132,6 +132,11 @@ public class SocialJobsTest extends MidletHarness {
         openList(1, 4);
         press(FIRE);
         assertEquals("4#alice", bob.expect("4#"));
+        list().inviteCountdown = 1;
+        waitForDialog("Đang mời bob 0");
+        press(FIRE);
+        nextFrames(2);
+        assertEquals("Đóng closes the ended invitation", false, screen().dialogOpen);
         bob.send("4-#bob#alice");
         waitForDialog("bob đã từ chối lời mời");
         press(FIRE);

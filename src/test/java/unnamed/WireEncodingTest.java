@@ -2,13 +2,15 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
+
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 
 import server.CaroServer;
 
-/** KeyCipher with ByteCipher and CharDecoder: the wire encoding both ways. */
+/** KeyCipher with ByteCipher and CharDecoder: the wire encoding both ways; messages MessageReceiver reads without a command. */
 public class WireEncodingTest {
 
     private static final String KEY = "abcdefghij0123456789KLMNOPQRSTUV";
@@ -28,13 +30,20 @@ public class WireEncodingTest {
     public void aWrongKeyIsRefused() {
         KeyCipher.decodeText("k#" + KEY);
         String stale = CaroServer.encode("2#1000#0", "ZYXWVUTSRQPONMLKJIHGFEDCBA012345");
-        try {
-            KeyCipher.decodeText(stale);
-            fail("a message with another key was decoded");
-        } catch (NullPointerException refused) {
-            // extractPayload gave no payload: MessageReceiver drops the connection
-        }
+        assertNull(KeyCipher.decodeText(stale));
         assertNull(CaroServer.decode(KeyCipher.decodeBytes("1+#a#b".getBytes()), "ZYXWVUTSRQPONMLKJIHGFEDCBA012345"));
+    }
+
+    @Test
+    public void emptyOrUnseparatedMessagesAreReadAsNoCommand() throws Exception {
+        KeyCipher.decodeText("k#" + KEY);
+        String plain = CaroServer.encode("abcd", KEY);
+        ServerConnection.inputStream = new ByteArrayInputStream(("0#" + plain.length() + "#" + plain).getBytes());
+        Method read = MessageReceiver.class.getDeclaredMethod("readMessage");
+        read.setAccessible(true);
+        for (int i = 0; i < 2; i++) {
+            assertEquals("", ((NamedData) read.invoke(null)).name);
+        }
     }
 
     @Test
