@@ -598,10 +598,12 @@ public class MenuPanel
         // selectedIndex goes down by one when the removed item is at or before it.
         if (item != null) {
             int index = items.indexOf(item);
-            if (index != -1 && index <= selectedIndex) {
-                selectedIndex--;
+            if (index != -1) {
+                items.removeElementAt(index);
+                if (index <= selectedIndex) {
+                    selectedIndex--;
+                }
             }
-            items.removeElement(item);
         }
     }
 
