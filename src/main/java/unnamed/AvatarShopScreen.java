@@ -12,8 +12,8 @@ public final class AvatarShopScreen extends MenuPanel
 	{
 		lastSelected = -1;
 		pendingText = "Avatar Shop";
-		panelHeight = GameCanvas.getHeight2().getHeight();
-		panelWidth = GameCanvas.getHeight2().getWidth();
+		panelHeight = GameCanvas.getInstance().getHeight();
+		panelWidth = GameCanvas.getInstance().getWidth();
 		statusText = pendingText;
 		initCommands();
 		computeScroll();
@@ -75,12 +75,12 @@ public final class AvatarShopScreen extends MenuPanel
 			checkPurchase();
 		}
 		super.handleKeys(pressed, justPressed, timeSincePress);
-		GameCanvas.deselect();
+		GameCanvas.clearKeysPressed();
 	}
 	private void checkPurchase(){
 		if (ServerConnection.lastMessage.equals("") && waitTicks < 1) {
 			waitTicks++;
-			GameCanvas.getHeight2().update();
+			GameCanvas.getInstance().connect();
 			return;
 		}
 		if (!ServerConnection.lastMessage.equals("") && !purchasePending
@@ -201,6 +201,6 @@ public final class AvatarShopScreen extends MenuPanel
 	}
     public final void confirmBuy()
     {        
-    	MessageSender.sendBoardReady(LoginScreen.currentUser,selected + 1);
+    	MessageSender.sendBuyAvatar(LoginScreen.currentUser,selected + 1);
     }
 }

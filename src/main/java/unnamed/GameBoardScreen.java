@@ -118,8 +118,8 @@ public final class GameBoardScreen extends MenuPanel {
 	/** khởi tạo bàn cờ và timer */
 
 	private void initGame() {
-		panelHeight = GameCanvas.getHeight2().getHeight();
-		panelWidth =  GameCanvas.getHeight2().getWidth();	
+		panelHeight = GameCanvas.getInstance().getHeight();
+		panelWidth =  GameCanvas.getInstance().getWidth();	
 		GameController.background = imgBackground;
 		clearBoard();
 
@@ -146,7 +146,7 @@ public final class GameBoardScreen extends MenuPanel {
 			public void perform() {
 				// Exiting sends a cancel for the chosen table and room, then returns to the room
 				// list.
-				MessageSender.sendCancelShot(TableGridScreen.chosenTable , LoginScreen.currentUser , RoomListScreen.selectedIndex5);
+				MessageSender.sendStopWatching(TableGridScreen.chosenTable , LoginScreen.currentUser , RoomListScreen.selectedIndex5);
 				GameController.getInstance().showRoomList();
 			}
 		});

@@ -39,7 +39,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         softKeyLayout = getKeyCode(Canvas.FIRE) == -20;
         initNetwork();
-        this.update();
+        this.connect();
         resetScreenState();
 
         String supportsMixing = System.getProperty("supports.mixing");
@@ -63,7 +63,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static final String serverHost = System.getProperty("server.host") != null
             ? System.getProperty("server.host") : "203.0.113.10";
 
-    public final void update() {
+    public final void connect() {
         if (ServerConnection.connected) {
             return;
         }
@@ -354,13 +354,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void sizeChanged(int width, int height) {
         screenWidth = width;
         screenHeight = height;
-        isFocused();
+        updateZones();
         if (screenState == 1) {
             GameController.getInstance().resize(width, height);
         }
     }
 
-    public static void isFocused() {
+    public static void updateZones() {
         centerY = screenHeight >> 1;
         centerX = screenWidth >> 1;
         rightZoneStart = (screenWidth << 1) / 3;
@@ -412,21 +412,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         } while (true);
     }
 
-    public static GameCanvas getHeight2() {
+    public static GameCanvas getInstance() {
         if (instance == null) {
             instance = new GameCanvas();
         }
         return instance;
     }
 
-    public static void deselect() {
+    public static void clearKeysPressed() {
 
         for (int i = 0; i < keyJustPressed.length; i++) {
             keyJustPressed[i] = false;
         }
     }
 
-    public static void select() {
+    public static void clearKeysDown() {
         for (int i = 0; i < keyDown.length; i++) {
             keyDown[i] = false;
         }

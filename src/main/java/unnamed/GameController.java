@@ -431,7 +431,7 @@ public final class GameController {
             System.out.println( "" + e.toString() + " loi" );
         }
         // Key states are reset every frame, even after an exception, so a press is seen only once.
-        GameCanvas.deselect();
+        GameCanvas.clearKeysPressed();
     }
 
     /**
@@ -886,11 +886,11 @@ public final class GameController {
             {
                 if( currentScreen.pendingText.equals( "List Friend" ) )
                 {
-                    MessageSender.sendSettingsUpdate( LoginScreen.currentUser );
+                    MessageSender.sendCloseFriendList( LoginScreen.currentUser );
                 }
                 else
                 {
-                    MessageSender.sendRemoveGroup( LoginScreen.currentUser );
+                    MessageSender.sendClosePlayerList( LoginScreen.currentUser );
                 }
 
                 inputLocked = false;
@@ -1590,7 +1590,7 @@ public final class GameController {
                     public final void perform()
                     {
                         // Accept sends the saved invite text with our name and closes the dialog.
-                        MessageSender.sendChatGroup( LoginScreen.currentUser, pendingMessage );
+                        MessageSender.sendAcceptInvite( LoginScreen.currentUser, pendingMessage );
                         currentScreen.dialogOpen = false;
                         TimedMessageBox.timeLeft = 15;
                     }
@@ -1601,8 +1601,8 @@ public final class GameController {
                 {
                     public final void perform()
                     {
-                        // Refuse sends the saved text through sendLeaveChat and closes the dialog.
-                        MessageSender.sendLeaveChat( LoginScreen.currentUser, pendingMessage );
+                        // Refuse sends the saved text through sendRefuseInvite and closes the dialog.
+                        MessageSender.sendRefuseInvite( LoginScreen.currentUser, pendingMessage );
                         currentScreen.dialogOpen = false;
                         TimedMessageBox.timeLeft = 15;
                     }

@@ -11,7 +11,6 @@ package unnamed;
 
 import java.io.IOException;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -136,10 +135,10 @@ public final class GomokuScreen extends MenuPanel {
 	}
 
 	private void init() {
-		// Takes the panel size from the canvas's Displayable, so halfWidth and halfHeight are
+		// Takes the panel size from the canvas, so halfWidth and halfHeight are
 		// valid before the board is laid out.
-		panelHeight = ((Displayable) GameCanvas.getHeight2()).getHeight();
-		panelWidth = ((Displayable) GameCanvas.getHeight2()).getWidth();
+		panelHeight = GameCanvas.getInstance().getHeight();
+		panelWidth = GameCanvas.getInstance().getWidth();
 		GameController.background = boardBg;
 
 		clearBoard();
@@ -398,7 +397,7 @@ public final class GomokuScreen extends MenuPanel {
 						flagChess = 2;
 						timer = 0;
 						moves += 1;
-						MessageSender.sendPlaceBoard(myName, cursorCol,
+						MessageSender.sendMove(myName, cursorCol,
 								cursorRow, ofset2, roomId);
 					}
 				}
@@ -430,7 +429,7 @@ public final class GomokuScreen extends MenuPanel {
 				TimedMessageBox.animating = false;
 			}
 		super.handleKeys(justPressed, pressed, holdTime);
-		GameCanvas.deselect();
+		GameCanvas.clearKeysPressed();
 	}
 
 	// returns 6500 when no key is pressed
@@ -469,7 +468,7 @@ public final class GomokuScreen extends MenuPanel {
 	public void startGame() {
 		if (!inGame && gameResult == -1) {
 			if (oppName.length() > 0) {
-				MessageSender.sendMoveConfirm(ofset2, myName, roomId);
+				MessageSender.sendReady(ofset2, myName, roomId);
 				GameController.inviteActive = false;
 				showChoice("Đang đợi!", null, null, null);
 				moves = 0;
@@ -512,7 +511,7 @@ public final class GomokuScreen extends MenuPanel {
 						flagChess = 2;
 						timer = 0;
 						moves += 1;
-						MessageSender.sendPlaceBoard(myName, cursorCol,
+						MessageSender.sendMove(myName, cursorCol,
 								cursorRow, ofset2, roomId);
 					}
 				}
@@ -533,7 +532,7 @@ public final class GomokuScreen extends MenuPanel {
 			flagChess = 2;
 			timer = 0;
 			moves += 1;
-			MessageSender.sendPlaceBoard(myName, 7, 7, ofset2, roomId);
+			MessageSender.sendMove(myName, 7, 7, ofset2, roomId);
 		}
 
 	}
@@ -666,7 +665,7 @@ public final class GomokuScreen extends MenuPanel {
 	public void endSession() {
 		// The table and room for the cancel message come from the static selections of the table
 		// and room screens, not from this screen's roomId.
-		MessageSender.sendMoveCancel(TableGridScreen.chosenTable, myName,
+		MessageSender.sendLeaveTable(TableGridScreen.chosenTable, myName,
 				RoomListScreen.selectedIndex5);
 		GameController.getInstance().showRoomList();
 		isHost = false;

@@ -36,7 +36,7 @@ public final class LoginMenuAction implements Action {
         LoginScreen.setWaiting(LoginMenuAction.getOwner(owner), true);
         System.out.println("Socket.Key " + ServerConnection.lastMessage);
         if (!KeyCipher.extractKey.equals(""))
-          MessageSender.sendStop();
+          MessageSender.sendCaptchaRequest();
         LoginMenuAction.getOwner(owner).showMessage("Vui lòng chờ");
       }
     };

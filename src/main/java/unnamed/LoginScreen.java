@@ -126,7 +126,7 @@ public final class LoginScreen extends MenuPanel {
 	private void checkLoginState() {
 		if (KeyCipher.extractKey.equals("") && failCount < 1) {
 			failCount++;
-			GameCanvas.getHeight2().update();
+			GameCanvas.getInstance().connect();
 			return;
 		}
 		if (!KeyCipher.extractKey.equals("") && !loginSent && failCount > 0
@@ -195,7 +195,7 @@ public final class LoginScreen extends MenuPanel {
 				close();
 				saveCredentials();
 			}
-			GameCanvas.deselect();
+			GameCanvas.clearKeysPressed();
 		} else {
 			showMessage("Vui lòng đợi key xác nhận từ server");
 		}

@@ -54,7 +54,7 @@ public final class MainMenuAction implements Action {
                     GameController.listVisible = true;
                     GameController.getInstance().addScreen(screen);
                     GameController.getInstance().selectScreen(screen);
-                    MessageSender.sendSearch(LoginScreen.currentUser, LoginScreen.currentUser);
+                    MessageSender.sendProfileRequest(LoginScreen.currentUser, LoginScreen.currentUser);
                 }
             }, 
             new Action(){
@@ -73,7 +73,7 @@ public final class MainMenuAction implements Action {
                     GameController.listVisible = true;
                     GameController.getInstance().addScreen(screen);
                     GameController.getInstance().selectScreen(screen);
-                    MessageSender.sendCardRequest(LoginScreen.currentUser);
+                    MessageSender.sendTopListRequest(LoginScreen.currentUser);
                 }
             }, 
             new Action(){

@@ -27,7 +27,7 @@ public final class MenuAction implements Action
                 owner.dialogOpen = false;
                 GameController.getInstance().addScreen(chat);
                 GameController.getInstance().selectScreen(chat);
-                MessageSender.sendGroupMessage(owner.myName);
+                MessageSender.sendOpenFriendList(owner.myName);
             }
         };
         actions[1] = new Action() {
@@ -37,7 +37,7 @@ public final class MenuAction implements Action
                 owner.dialogOpen = false;
                 GameController.getInstance().addScreen(chat);
                 GameController.getInstance().selectScreen(chat);
-                MessageSender.sendRequestGroup(RoomListScreen.selectedIndex5, owner.myName);
+                MessageSender.sendOpenPlayerList(RoomListScreen.selectedIndex5, owner.myName);
             }
         };
         actions[2] = new Action() {
@@ -54,7 +54,7 @@ public final class MenuAction implements Action
                 // screen's room and value.
                 if (GomokuScreen.isHost) {
                     owner.oppName = "";
-                    MessageSender.sendDecline(String.valueOf(owner.roomId), owner.ofset2);
+                    MessageSender.sendKick(String.valueOf(owner.roomId), owner.ofset2);
                 } else {
                     // Non-hosts only get an explanatory message and nothing is sent.
                     owner.showMessage("Chỉ có chủ phòng mới có được chức năng này");

@@ -530,11 +530,11 @@ public class MenuPanel
             }
 
             public void perform() {
-                // Calls GameCanvas.deselect and select, zeroes lastKeyCode[0], then closes the
+                // Calls GameCanvas.clearKeysPressed and clearKeysDown, zeroes lastKeyCode[0], then closes the
                 // pop-up list.
-                GameCanvas.deselect();
+                GameCanvas.clearKeysPressed();
 
-                GameCanvas.select();
+                GameCanvas.clearKeysDown();
                 GameCanvas.lastKeyCode[0] = 0;
                 menu.close();
             }
@@ -805,7 +805,7 @@ public class MenuPanel
             if (typedKey[0] > 0) {
                 ((MenuItem2) items.elementAt(selectedIndex)).handleAction(typedKey[0]);
                 typedKey[0] = 0;
-                GameCanvas.deselect();
+                GameCanvas.clearKeysPressed();
                 return;
             }
             // Key codes 0 to 20 are offered in turn to the focused item. Only when it accepts one

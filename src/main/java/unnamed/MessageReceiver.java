@@ -16,7 +16,7 @@ public final class MessageReceiver implements Runnable {
                     System.out.println("KHONG NHAN DC MSG");
                     break;
                 }
-                GameCanvas.getHeight2().network.dispatch(msg);
+                GameCanvas.getInstance().network.dispatch(msg);
             } while (true);
         } catch (Exception e) {
             e.printStackTrace();

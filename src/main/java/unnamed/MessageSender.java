@@ -1,8 +1,8 @@
 /*
  * Builds each client command as text: a numeric code with an optional suffix, followed by
  * '#'-separated fields, which is handed to ServerConnection.send. No method waits for or reads a
- * reply. Board coordinates arrive zero-based and are always sent one-based. Each method fixes its
- * own field order, which the receiver must parse the same way.
+ * reply. Tables and rooms arrive zero-based and are sent one-based; board cells stay zero-based. Each
+ * method fixes its own field order, which the receiver must parse the same way.
  */
 package unnamed;
 
@@ -17,172 +17,172 @@ public final class MessageSender {
 		
 		System.out.println(new StringBuffer("login : ").append(username).toString());
 
-		 GameCanvas.getHeight2();
-		 // Every method ends the same way: the result of GameCanvas.getHeight2() is discarded,
+		 GameCanvas.getInstance();
+		 // Every method ends the same way: the result of GameCanvas.getInstance() is discarded,
 		 // then the finished string is sent once.
 		 ServerConnection.send(msg);
 	}
 
-	public static void sendNick(String nick) {
+	public static void sendRegister(String record) {
 		String msg;
-		msg =  new StringBuffer("0#").append(nick).toString();
+		msg =  new StringBuffer("0#").append(record).toString();
 
-		 GameCanvas.getHeight2();
+		 GameCanvas.getInstance();
 		 ServerConnection.send(msg);
 	}
 
 	/**
-	 * type is sent as given here, while sendDecline and sendRequestGroup send type + 1, so the
-	 * same type value yields different numbers in those messages.
+	 * room is sent as given here, unlike the room + 1 of sendSitDown and sendOpenPlayerList, so
+	 * callers pass the one-based room.
 	 */
-	public static void sendChallenge(int type, String nick) {
+	public static void sendEnterRoom(int room, String user) {
 		String msg;
-		msg =  new StringBuffer("3#").append(nick).append("#").append(type).toString();
+		msg =  new StringBuffer("3#").append(user).append("#").append(room).toString();
 
-		 GameCanvas.getHeight2();
+		 GameCanvas.getInstance();
 		 ServerConnection.send(msg);
 	}
 
 	/**
-	 * For example, x 0, y 4 and gameId "g" give "10#g#1#5". sendMoveConfirm and sendMoveCancel use
+	 * For example, table 0, room 4 and user "g" give "10#g#1#5". sendReady and sendLeaveTable use
 	 * the same layout under codes 11 and 10-.
 	 */
-	public static void sendMove(int x, String gameId, int y) {
+	public static void sendSitDown(int table, String user, int room) {
 		String msg;
-		msg =  new StringBuffer("10#").append(gameId).append("#").append(x + 1).append("#").append(y + 1).toString();
+		msg =  new StringBuffer("10#").append(user).append("#").append(table + 1).append("#").append(room + 1).toString();
 
-		 GameCanvas.getHeight2();
+		 GameCanvas.getInstance();
 		 ServerConnection.send(msg);
 	}
 
-	public static void sendMoveConfirm(int x, String gameId, int y) {
+	public static void sendReady(int table, String user, int room) {
 		String msg;
-		msg =  new StringBuffer("11#").append(gameId).append("#").append(x + 1).append("#").append(y + 1).toString();
+		msg =  new StringBuffer("11#").append(user).append("#").append(table + 1).append("#").append(room + 1).toString();
 
-		 GameCanvas.getHeight2();
+		 GameCanvas.getInstance();
 		 ServerConnection.send(msg);
 	}
 
 	/**
-	 * orianation and boat share one field, joined by '|'. For example, nick "n", orianation 1,
-	 * boat 3 and x, y both 1 give "5#n#1|3#2#2".
+	 * col and row share one field, joined by '|', and stay zero-based. For example, user "n",
+	 * col 1, row 3 and table, room both 1 give "5#n#1|3#2#2".
 	 */
-	public static void sendPlaceBoard(String nick, int orianation, int boat,
-			int x, int y) {
+	public static void sendMove(String user, int col, int row,
+			int table, int room) {
 		String msg;
-		msg = new StringBuffer("5#").append(nick).append("#").append(orianation)
-				.append("|").append(boat).append("#").append(x + 1).append("#").append(y + 1).toString();
+		msg = new StringBuffer("5#").append(user).append("#").append(col)
+				.append("|").append(row).append("#").append(table + 1).append("#").append(room + 1).toString();
 
-		 GameCanvas.getHeight2();
+		 GameCanvas.getInstance();
 		 ServerConnection.send(msg);
 	}
 
-	public static void sendMoveCancel(int x, String gameId, int y) {
+	public static void sendLeaveTable(int table, String user, int room) {
 		String msg;
 		
-		msg =  new StringBuffer("10-#").append(gameId).append("#").append(x + 1).append("#").append(y + 1).toString();
+		msg =  new StringBuffer("10-#").append(user).append("#").append(table + 1).append("#").append(room + 1).toString();
 
-		 GameCanvas.getHeight2();
+		 GameCanvas.getInstance();
 		 ServerConnection.send(msg);
 	}
 
-	public static void sendDecline(String nick, int type) {
+	public static void sendKick(String room, int table) {
 		String msg;
 		
-		msg =  new StringBuffer("3-#").append(nick).append("#").append(type + 1).toString();
+		msg =  new StringBuffer("3-#").append(room).append("#").append(table + 1).toString();
 
-		 GameCanvas.getHeight2();
+		 GameCanvas.getInstance();
 		 ServerConnection.send(msg);
 	}
 
 	/**
-	 * Reuses the code of sendLogin with a '-' suffix and carries the id as its only field.
+	 * Reuses the code of sendLogin with a '-' suffix and carries the user as its only field.
 	 */
-	public static void sendLeave(String id) {
+	public static void sendLogout(String user) {
 		String msg;
-		msg =  new StringBuffer("1-#").append(id).toString();
+		msg =  new StringBuffer("1-#").append(user).toString();
 
-		 GameCanvas.getHeight2();
+		 GameCanvas.getInstance();
 		 ServerConnection.send(msg);
 	}
 	
-	public static void sendRequestGroup(int type, String nick) {
+	public static void sendOpenPlayerList(int room, String user) {
 		String msg;
-		msg =  new StringBuffer("9#").append(nick).append("#").append(type + 1).toString();
+		msg =  new StringBuffer("9#").append(user).append("#").append(room + 1).toString();
 
-		 GameCanvas.getHeight2();
+		 GameCanvas.getInstance();
 		 ServerConnection.send(msg);
 	}
 	
-	public static void sendGroupMessage(String nick) {
+	public static void sendOpenFriendList(String user) {
 		String msg;
-		msg =  new StringBuffer("8#").append(nick).toString();
+		msg =  new StringBuffer("8#").append(user).toString();
 
-		 GameCanvas.getHeight2();
+		 GameCanvas.getInstance();
 		 ServerConnection.send(msg);
 	}
 	
-	public static void sendRemoveGroup(String nick) {
+	public static void sendClosePlayerList(String user) {
 		String msg;
-		msg =  new StringBuffer("9-#").append(nick).toString();
+		msg =  new StringBuffer("9-#").append(user).toString();
 
-		 GameCanvas.getHeight2();
+		 GameCanvas.getInstance();
 		 ServerConnection.send(msg);
 	}
 
-	public static void sendSettingsUpdate(String binaryValue) {
+	public static void sendCloseFriendList(String user) {
 		String msg;
 
-		msg = new StringBuffer("8*#").append(binaryValue).toString();
+		msg = new StringBuffer("8*#").append(user).toString();
 
-		 GameCanvas.getHeight2();
+		 GameCanvas.getInstance();
 		 ServerConnection.send(msg);
 	}
 
 	/**
-	 * The message text comes before the sender nick in this layout.
+	 * The inviter comes before the invitee in this layout.
 	 */
-	public static void sendChatPrivate(String sender, String message) {
+	public static void sendInvite(String invitee, String inviter) {
 		String msg;
-		msg = new StringBuffer("4#").append(message).append("#").append(sender).toString();
+		msg = new StringBuffer("4#").append(inviter).append("#").append(invitee).toString();
 
-		 GameCanvas.getHeight2();
+		 GameCanvas.getInstance();
 		 ServerConnection.send(msg);
 	}
 	
-	public static void sendAddMember(String currentGroup, String nick) {
+	public static void sendAddFriend(String user, String name) {
 		String msg;
-		msg = new StringBuffer("8+#").append(currentGroup).append("#").append(nick).toString();
+		msg = new StringBuffer("8+#").append(user).append("#").append(name).toString();
 
-		 GameCanvas.getHeight2();
+		 GameCanvas.getInstance();
 		 ServerConnection.send(msg);
 	}
 	
-	public static void sendRemoveMember(String currentGroup, String nick) {
+	public static void sendRemoveFriend(String user, String name) {
 		String msg;
-		msg = new StringBuffer("8-#").append(currentGroup).append("#").append(nick).toString();
+		msg = new StringBuffer("8-#").append(user).append("#").append(name).toString();
 
-		 GameCanvas.getHeight2();
+		 GameCanvas.getInstance();
 		 ServerConnection.send(msg);
 	}
 	
 	/**
-	 * Uses the same "group#nick" layout as sendAddMember and sendRemoveMember; the messages are
+	 * Uses the same two-name layout as sendAddFriend and sendRemoveFriend; the messages are
 	 * told apart only by the 4+, 4-, 8+ and 8- codes.
 	 */
-	public static void sendChatGroup(String currentGroup, String nick) {
+	public static void sendAcceptInvite(String invitee, String inviter) {
 		String msg;
-		msg = new StringBuffer("4+#").append(currentGroup).append("#").append(nick).toString();
+		msg = new StringBuffer("4+#").append(invitee).append("#").append(inviter).toString();
 
-		 GameCanvas.getHeight2();
+		 GameCanvas.getInstance();
 		 ServerConnection.send(msg);
 	}
 	
-	public static void sendLeaveChat(String currentGroup, String nick) {
+	public static void sendRefuseInvite(String invitee, String inviter) {
 		String msg;
-		msg = new StringBuffer("4-#").append(currentGroup).append("#").append(nick).toString();
+		msg = new StringBuffer("4-#").append(invitee).append("#").append(inviter).toString();
 
-		 GameCanvas.getHeight2();
+		 GameCanvas.getInstance();
 		 ServerConnection.send(msg);
 	}
 
@@ -194,14 +194,14 @@ public final class MessageSender {
 	}
 	
 	/**
-	 * The receiver nick goes last, after the one-based cell.
+	 * The text goes last, after the one-based table and room.
 	 */
-	public static void sendAttackCell(String receiver,String gameId,int x,int y){
+	public static void sendChat(String text,String user,int table,int room){
 		String msg;
 		
-		msg =new StringBuffer("15#").append(gameId).append("#").append(x+1).append("#").append(y+1).append("#").append(receiver).toString();;
+		msg =new StringBuffer("15#").append(user).append("#").append(table+1).append("#").append(room+1).append("#").append(text).toString();;
 		
-		 GameCanvas.getHeight2();
+		 GameCanvas.getInstance();
 		 ServerConnection.send(msg);
 		
 	}
@@ -210,56 +210,56 @@ public final class MessageSender {
 		// coordinates are sent as y, then x
 		msg =new StringBuffer("16#").append(y+1).append("#").append(x+1).toString();
 		
-		 GameCanvas.getHeight2();
+		 GameCanvas.getInstance();
 		 ServerConnection.send(msg);
 	}
-	public static void sendCardRequest(String gameId){
+	public static void sendTopListRequest(String user){
 		String msg;
-		msg =new StringBuffer("20#").append(gameId).toString();
-		 GameCanvas.getHeight2();
+		msg =new StringBuffer("20#").append(user).toString();
+		 GameCanvas.getInstance();
 		 ServerConnection.send(msg);
 	}
 	/**
-	 * instruction is sent as given, without the +1 applied to coordinates.
+	 * position is sent as given, without the +1 applied to tables and rooms.
 	 */
-	public static void sendBoardReady(String gameId,int instruction){
+	public static void sendBuyAvatar(String user,int position){
 		String msg;
-		msg =new StringBuffer("19#").append(gameId).append("#").append(instruction).toString();
+		msg =new StringBuffer("19#").append(user).append("#").append(position).toString();
 		
-		 GameCanvas.getHeight2();
+		 GameCanvas.getInstance();
 		 ServerConnection.send(msg);
 	}
 	/**
 	 * Sends the fixed command "0-#false"; it takes no arguments.
 	 */
-	public static void sendStop(){
+	public static void sendCaptchaRequest(){
 		String msg;
 		msg ="0-#false";
-		 GameCanvas.getHeight2();
+		 GameCanvas.getInstance();
 		 ServerConnection.send(msg);		
 	}
-	public static void sendSearch(String type,String name){
+	public static void sendProfileRequest(String user,String name){
 		String msg;
-		msg =new StringBuffer("7#").append(type).append("#").append(name).toString();
-		 GameCanvas.getHeight2();
+		msg =new StringBuffer("7#").append(user).append("#").append(name).toString();
+		 GameCanvas.getInstance();
 		 ServerConnection.send(msg);		
 	}
 	/**
-	 * Puts y before x and the game id last, unlike sendMove; for example, x 2, y 0 and gameId "g"
-	 * give "24#1#3#g". The built text is also logged, as it is in sendCancelShot.
+	 * Puts the room before the table and the user last, unlike sendSitDown; for example, table 2,
+	 * room 0 and user "g" give "24#1#3#g". The built text is also logged, as it is in sendStopWatching.
 	 */
-	public static void sendStartShot(int x,String gameId,int y){
+	public static void sendWatch(int table,String user,int room){
 		String msg;
-		msg =new StringBuffer("24#").append(y+1).append("#").append(x+1).append("#").append(gameId).toString();
+		msg =new StringBuffer("24#").append(room+1).append("#").append(table+1).append("#").append(user).toString();
 		System.out.println("st "+ msg);
-		 GameCanvas.getHeight2();
+		 GameCanvas.getInstance();
 		 ServerConnection.send(msg);		
 	}
-	public static void sendCancelShot(int x,String gameId,int y){
+	public static void sendStopWatching(int table,String user,int room){
 		String msg;
-		msg =new StringBuffer("24-#").append(y+1).append("#").append(x+1).append("#").append(gameId).toString();
+		msg =new StringBuffer("24-#").append(room+1).append("#").append(table+1).append("#").append(user).toString();
 		System.out.println("st "+ msg);
-		 GameCanvas.getHeight2();
+		 GameCanvas.getInstance();
 		 ServerConnection.send(msg);		
 	}
 	

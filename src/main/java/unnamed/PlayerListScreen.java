@@ -40,8 +40,8 @@ public final class PlayerListScreen extends MenuPanel {
 
   private void initScreen()
   {
-    panelHeight = GameCanvas.getHeight2().getHeight();
-    panelWidth = GameCanvas.getHeight2().getWidth();
+    panelHeight = GameCanvas.getInstance().getHeight();
+    panelWidth = GameCanvas.getInstance().getWidth();
     rightKey = new MenuItem("Đóng", new Action() {
 		
 		@Override
@@ -92,7 +92,7 @@ public final class PlayerListScreen extends MenuPanel {
       checkResponse();
     }
     super.handleKeys(pressedKeys, justPressedKeys, keyCodes);
-    GameCanvas.deselect();
+    GameCanvas.clearKeysPressed();
   }
 
   private void checkResponse()
@@ -100,7 +100,7 @@ public final class PlayerListScreen extends MenuPanel {
     if(ServerConnection.lastMessage.equals("") && startupTicks < 1)
     {
       startupTicks++;
-      GameCanvas.getHeight2().update();
+      GameCanvas.getInstance().connect();
       return;
     }
     if(!ServerConnection.lastMessage.equals("") && !responseReceived && startupTicks > 0)

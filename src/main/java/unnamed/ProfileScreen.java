@@ -6,7 +6,6 @@
  */
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 public final class ProfileScreen extends MenuPanel {
@@ -26,9 +25,9 @@ public final class ProfileScreen extends MenuPanel {
     }
 
     private void createCommands() {
-        // The panel takes its size from the Displayable returned by GameCanvas.getHeight2.
-        this.panelHeight = ((Displayable) GameCanvas.getHeight2()).getHeight();
-        this.panelWidth = ((Displayable) GameCanvas.getHeight2()).getWidth();
+        // The panel takes its size from the canvas that GameCanvas.getInstance returns.
+        this.panelHeight = GameCanvas.getInstance().getHeight();
+        this.panelWidth = GameCanvas.getInstance().getWidth();
 
         GameController.background = GameController.tableBackground;
         // Removes this screen before unlocking input, undoing what the constructor locked.

@@ -5,7 +5,7 @@
  * originX/originY, scrollOffset/padding and cursorX/cursorY fields to ease the view toward the
  * focused item. afterInput keeps the two gender toggles mutually exclusive. The centre command
  * calls buildRegistrationData, which validates every field in a fixed order and, only on success,
- * returns one '#'-joined record that is passed to MessageSender.sendNick.
+ * returns one '#'-joined record that is passed to MessageSender.sendRegister.
  */
 package unnamed;
 
@@ -278,7 +278,7 @@ public final class RegisterScreen extends  MenuPanel {
             public final void perform() {
                 String resent;
                 if ((resent = buildRegistrationData()) != null) {
-                    MessageSender.sendNick(resent);
+                    MessageSender.sendRegister(resent);
                     showInfo();
                 }
             }

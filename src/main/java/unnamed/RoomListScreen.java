@@ -22,12 +22,12 @@ public final class RoomListScreen extends MenuPanel {
      */
     private int roomCount = 9;
 /**
- * The panel size comes from the canvas object returned by GameCanvas.getHeight2. The scroll limit
+ * The panel size comes from the canvas object returned by GameCanvas.getInstance. The scroll limit
  * is computed only here, so it does not follow later changes to the room list.
  */
 public RoomListScreen() {
-        this.panelHeight = GameCanvas.getHeight2().getHeight();
-        this.panelWidth = GameCanvas.getHeight2().getWidth();
+        this.panelHeight = GameCanvas.getInstance().getHeight();
+        this.panelWidth = GameCanvas.getInstance().getWidth();
         this.computeScrollLimit();
         this.initMenus();
     }
@@ -122,7 +122,7 @@ public RoomListScreen() {
             this.checkRoomEntry();
         }
         super.handleKeys(keyDown, keyJustPressed, keyCodes);
-        GameCanvas.deselect();
+        GameCanvas.clearKeysPressed();
     }
 
     private void computeScrollLimit() {
@@ -215,7 +215,7 @@ public RoomListScreen() {
             this.showChoice("Xin lỗi, số coin bạn có không đủ để vào phòng này", backButton, null, null);
         } else {
             // The server gets the 1-based room number.
-            MessageSender.sendChallenge(this.selectedIndex5 + 1, LoginScreen.currentUser);
+            MessageSender.sendEnterRoom(this.selectedIndex5 + 1, LoginScreen.currentUser);
             RoomListScreen.roomName = new StringBuffer("Room ").append(this.selectedIndex5 + 1).toString();
         }
     }
@@ -224,9 +224,9 @@ public RoomListScreen() {
     private void checkRoomEntry() {
         if (ServerConnection.lastMessage.equals("") && this.entryWaitTicks < 1) {
             ++this.entryWaitTicks;
-            GameCanvas.getHeight2().update();
+            GameCanvas.getInstance().connect();
         } else if (!ServerConnection.lastMessage.equals("") && !this.roomSettled && this.entryWaitTicks > 0) {
-            MessageSender.sendChallenge(this.selectedIndex5 + 1, LoginScreen.currentUser);
+            MessageSender.sendEnterRoom(this.selectedIndex5 + 1, LoginScreen.currentUser);
             this.roomSettled = true;
         }
     }

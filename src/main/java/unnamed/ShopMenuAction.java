@@ -37,7 +37,7 @@ public final class ShopMenuAction implements Action
                 GameController.listVisible = true;
                 GameController.getInstance().addScreen(pScreen);
                 GameController.getInstance().selectScreen(pScreen);
-                MessageSender.sendSearch(LoginScreen.currentUser,LoginScreen.currentUser);
+                MessageSender.sendProfileRequest(LoginScreen.currentUser,LoginScreen.currentUser);
             }
         };
         owner.setMenu(s, actions, owner.createCloseKey(UiText.getSelect()), owner.createResetKey(UiText.getClose()), 0);

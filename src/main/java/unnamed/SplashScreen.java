@@ -83,10 +83,10 @@ public final class SplashScreen {
 				offsetY = GameCanvas.screenHeight >> 1;
 				settleCounter += 1;
 				if (settleCounter == 10) {
-					GameCanvas.screenHeight = GameCanvas.getHeight2()
+					GameCanvas.screenHeight = GameCanvas.getInstance()
 							.getHeight();
-					GameCanvas.isFocused();
-					GameCanvas.deselect();
+					GameCanvas.updateZones();
+					GameCanvas.clearKeysPressed();
 					GameController.getInstance().init(GameCanvas.screenWidth,
 							GameCanvas.screenHeight);
 					GameCanvas.screenState = 1;

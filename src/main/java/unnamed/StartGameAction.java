@@ -16,7 +16,7 @@ implements Action {
     public void perform() {
         MenuItem backButton = new MenuItem(UiText.getOk(), new Action(){
             public void perform() {
-                MessageSender.sendLeave(LoginScreen.currentUser);
+                MessageSender.sendLogout(LoginScreen.currentUser);
                 GameController.getInstance().showHome();
                 StartGameAction.this.screen.dialogOpen = false;
                 RoomListScreen.selectedIndex5 = 0;

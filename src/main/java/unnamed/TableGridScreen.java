@@ -27,12 +27,12 @@ public final class TableGridScreen extends MenuPanel {
         loadTables();
         leftKey = new MenuItem("Xem", new Action() {
             public void perform() {
-                MessageSender.sendStartShot(chosenTable, LoginScreen.currentUser, RoomListScreen.selectedIndex5);
+                MessageSender.sendWatch(chosenTable, LoginScreen.currentUser, RoomListScreen.selectedIndex5);
             }
         });
         centerKey = new MenuItem(UiText.getSelect(), new Action() {
             public void perform() {
-                MessageSender.sendMove(chosenTable, LoginScreen.currentUser, RoomListScreen.selectedIndex5);
+                MessageSender.sendSitDown(chosenTable, LoginScreen.currentUser, RoomListScreen.selectedIndex5);
             }
         });
         rightKey = new MenuItem(UiText.getExit(), new Action() {
@@ -75,7 +75,7 @@ public final class TableGridScreen extends MenuPanel {
             }
         }
         super.handleKeys(pressed, released, typed);
-        GameCanvas.deselect();
+        GameCanvas.clearKeysPressed();
     }
 
     public final void handlePress(int x, int y) {

@@ -67,18 +67,18 @@ public  final class TimedMessageBox {
         + 1, GameController.currentScreen.originY + offsetY + 1, boxWidth - 2,
         boxHeight - 2);
     if (centered) {
-      GameCanvas.getHeight2();
+      GameCanvas.getInstance();
       GameCanvas.drawCenteredTextLines(g, lines,
           GameController.currentScreen.originX + offsetX,
           GameController.currentScreen.originY + offsetY, boxWidth, boxHeight);
     } else {
-      GameCanvas.getHeight2();
+      GameCanvas.getInstance();
       GameCanvas.drawCenteredText(g, lines,
           GameController.currentScreen.originX + offsetX,
           GameController.currentScreen.originY + offsetY, boxWidth, boxHeight);
     }
 
-    GameCanvas.getHeight2();
+    GameCanvas.getInstance();
     GameCanvas.drawCenteredTextLines(g, emptyLine,
         GameController.currentScreen.originX + offsetX + lines[0].length() * 4
             - 10,

@@ -48,8 +48,8 @@ public final class UserListScreen extends MenuPanel {
 	public static boolean removing;
 
 	public UserListScreen() {
-		panelHeight = GameCanvas.getHeight2().getHeight();
-		panelWidth = GameCanvas.getHeight2().getWidth();
+		panelHeight = GameCanvas.getInstance().getHeight();
+		panelWidth = GameCanvas.getInstance().getWidth();
 		GameController.background = GameController.tableBackground;
 		GameController.inputLocked = true;
 		GameController.listVisible = true;
@@ -97,7 +97,7 @@ public final class UserListScreen extends MenuPanel {
 										GameController.listVisible = true;
 										GameController.getInstance().addScreen(profile);
 										GameController.getInstance().selectScreen(profile);
-										MessageSender.sendSearch(LoginScreen.currentUser, info.name);
+										MessageSender.sendProfileRequest(LoginScreen.currentUser, info.name);
 									}
 								}
 							}
@@ -110,7 +110,7 @@ public final class UserListScreen extends MenuPanel {
 			public void perform() {
 				// Leaving reports settings, removes this screen, unlocks input and clears the
 				// invite state, so a later list starts fresh.
-				MessageSender.sendSettingsUpdate(LoginScreen.currentUser);
+				MessageSender.sendCloseFriendList(LoginScreen.currentUser);
 				GameController.getInstance().removeScreen(UserListScreen.this);
 				GameController.inputLocked = false;
 				UserListScreen.this.inviting = false;
@@ -168,7 +168,7 @@ public final class UserListScreen extends MenuPanel {
 		// The parent's key handling runs after the list moves, and the canvas selection is cleared
 		// on every call.
 		super.handleKeys(pressed, justPressed, keyStates);
-		GameCanvas.deselect();
+		GameCanvas.clearKeysPressed();
 	}
 
 	private void checkPendingMessage() {
@@ -176,7 +176,7 @@ public final class UserListScreen extends MenuPanel {
 		// chatSeen is set once, and only if that refresh already happened.
 		if (ServerConnection.lastMessage.equals("") && this.blinkCount < 1) {
 			this.blinkCount++;
-			GameCanvas.getHeight2().update();
+			GameCanvas.getInstance().connect();
 		} else {
 			if (!ServerConnection.lastMessage.equals("") && !this.chatSeen) {
 				if (this.blinkCount > 0) {
@@ -296,7 +296,7 @@ public final class UserListScreen extends MenuPanel {
 					if (info != null && info.name != null && info.name.length() > 0) {
 						// Sends a request to add the highlighted user for the current user;
 						// nothing is shown on screen.
-						MessageSender.sendAddMember(LoginScreen.currentUser, info.name);
+						MessageSender.sendAddFriend(LoginScreen.currentUser, info.name);
 					}
 				}
 			}
@@ -304,9 +304,9 @@ public final class UserListScreen extends MenuPanel {
 		rightKey = new MenuItem("Thoát", new Action() {
 			public void perform() {
 				System.out.println("THoat khoi userlist");
-				// This exit sends sendRemoveGroup instead of a settings update, then closes the
+				// This exit sends sendClosePlayerList instead of a settings update, then closes the
 				// screen the same way as the friend list.
-				MessageSender.sendRemoveGroup(LoginScreen.currentUser);
+				MessageSender.sendClosePlayerList(LoginScreen.currentUser);
 				GameController.getInstance().removeScreen(UserListScreen.this);
 				GameController.inputLocked = false;
 				UserListScreen.this.inviting = false;
@@ -333,7 +333,7 @@ public final class UserListScreen extends MenuPanel {
 					showMessage(this.inviteeName + " không online. Không mời được");
 				} else {
 					this.inviting = true;
-					MessageSender.sendChatPrivate(info.name, LoginScreen.currentUser);
+					MessageSender.sendInvite(info.name, LoginScreen.currentUser);
 				}
 			}
 		}
@@ -352,7 +352,7 @@ public final class UserListScreen extends MenuPanel {
 				public void perform() {
 					UserInfo info = (UserInfo) users.elementAt(selectedIndex3);
 					if (info != null && info.name != null && info.name.length() > 0) {
-						MessageSender.sendRemoveMember(LoginScreen.currentUser, info.name);
+						MessageSender.sendRemoveFriend(LoginScreen.currentUser, info.name);
 						showMessage("Bạn đã xóa [" + info.name + "]");
 					}
 				}

@@ -35,7 +35,7 @@ public class LobbyJobTest extends MidletHarness {
             assertEquals(24, room(i).count);
         }
         for (int tap = 0; tap < 2; tap++) {
-            GameCanvas.getHeight2().pointerPressed(120, 260);
+            GameCanvas.getInstance().pointerPressed(120, 260);
             nextFrames(2);
         }
         assertEquals("taps below the last room choose none", 0, RoomListScreen.selectedIndex5);

@@ -34,7 +34,7 @@ public abstract class MidletHarness {
 
     /** Presses and releases a key, each held until the game loop has run a whole frame over it. */
     protected static void press(int keyCode) throws InterruptedException {
-        GameCanvas canvas = GameCanvas.getHeight2();
+        GameCanvas canvas = GameCanvas.getInstance();
         canvas.keyPressed(keyCode);
         nextFrames(2);
         canvas.keyReleased(keyCode);

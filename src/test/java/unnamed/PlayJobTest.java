@@ -47,7 +47,7 @@ public class PlayJobTest extends MidletHarness {
     /** Alice taps the cell; the stone goes to bob. */
     private static void aliceTaps(int col, int row) throws Exception {
         GomokuScreen g = game();
-        GameCanvas.getHeight2().pointerPressed(g.boardLeft + col * 10 + 5, g.halfHeight - 92 + row * 10 + 5);
+        GameCanvas.getInstance().pointerPressed(g.boardLeft + col * 10 + 5, g.halfHeight - 92 + row * 10 + 5);
         assertEquals(col + "|" + row + "|1", bob.expect("5#").substring(2));
         assertEquals(false, g.myTurn);
     }

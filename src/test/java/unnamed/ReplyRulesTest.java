@@ -30,7 +30,7 @@ public class ReplyRulesTest extends MidletHarness {
 
     private static void reply(String cmd, String data) {
         byte[] bytes = cmd.equals("18") ? data.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1) : data.getBytes();
-        GameCanvas.getHeight2().network.dispatch(new NamedData(cmd, bytes));
+        GameCanvas.getInstance().network.dispatch(new NamedData(cmd, bytes));
     }
 
     private static GomokuScreen game() {
