@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class CheckBox extends MenuItem2 {
+public final class CheckBox extends PanelItem {
 
     public String label;
     public boolean checked;
@@ -28,7 +28,7 @@ public final class CheckBox extends MenuItem2 {
                 });
     }
 
-    public final void paint2(Graphics g1) {
+    public final void paint(Graphics g1) {
         g1.drawImage(checkImages[frameIndex], x, y, 20);
         TextUtil.drawText(g1, label, x + 15, y, 0,
                 0);

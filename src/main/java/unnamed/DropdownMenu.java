@@ -3,7 +3,7 @@
  * above it with a highlighted row that follows the selection. addItem grows the width to fit each
  * entry and recomputes the visible row count. handleAction moves index, the highlight row
  * cursorRow and the window start scrollTop together, so the item at scrollTop + cursorRow is the
- * one at index. paint2 reads those values, and selectedText holds the chosen entry shown in the
+ * one at index. paint reads those values, and selectedText holds the chosen entry shown in the
  * closed box.
  */
 package unnamed;
@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Graphics;
  * Mục menu dạng dropdown (kéo xuống chọn).
  * Hiển thị một ô, có mũi tên; khi chọn thì mở danh sách các lựa chọn.
  */
-public final class DropdownMenu extends MenuItem2 {
+public final class DropdownMenu extends PanelItem {
 
 	public Vector items = new Vector();
 	public int index = 0;
@@ -44,7 +44,7 @@ public final class DropdownMenu extends MenuItem2 {
 
 	public void update() { }
 
-	public void paint2(Graphics g) {
+	public void paint(Graphics g) {
 		if (items.size() > 0) {
 			g.setColor(0xffffff);
 			g.fillRect(x, y, width, height);

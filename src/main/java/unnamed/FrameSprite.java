@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class FrameSprite extends MenuItem2
+public final class FrameSprite extends PanelItem
 {
 	private Image frames[];
 	private int speed;
@@ -40,7 +40,7 @@ public final class FrameSprite extends MenuItem2
 		return looping;
 	}
 
-	public final void paint2(Graphics g) {
+	public final void paint(Graphics g) {
 		frameIndex = isFocused() ? 1 : 0;
 		g.drawImage(frames[frameIndex],x, y,speed);
 	}

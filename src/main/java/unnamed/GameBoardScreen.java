@@ -167,7 +167,7 @@ public final class GameBoardScreen extends MenuPanel {
 		}
 		int count = items.size();
 		for (int i = 0; i < count; i++) {
-			MenuItem2 item = (MenuItem2) items.elementAt(i);
+			PanelItem item = (PanelItem) items.elementAt(i);
 			item.setBounds(centerX, item.y, adjustedWidth, item.height);
 		}
 	}

@@ -181,7 +181,7 @@ public final class GameController {
         // gives 2.
         int      layout = GameCanvas.softKeyLayout ? 1 :
                   ((platform != null) && (platform.toLowerCase().indexOf("nokia") != -1)) ? 0 : 2;
-        Dialog.setLayoutMode( layout );
+        TextField.setLayoutMode( layout );
         // Every session starts on the login screen.
         showHome();
     }
@@ -412,7 +412,7 @@ public final class GameController {
             {
                 if( currentScreen.selectedIndex != -1 )
                 {
-                    MenuItem2 item = ( MenuItem2 )currentScreen.items.elementAt( currentScreen.selectedIndex );
+                    PanelItem item = ( PanelItem )currentScreen.items.elementAt( currentScreen.selectedIndex );
                     if( !item.handleKeys( keyStates ) )
 
                         if( !currentScreen.dirty )

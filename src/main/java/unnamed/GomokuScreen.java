@@ -56,7 +56,7 @@ public final class GomokuScreen extends MenuPanel {
 	public int flagChess = 0;
 	public static boolean isHost;
 	public boolean flagTimer = true;
-	public static Dialog chatBox;
+	public static TextField chatBox;
 	private String[] tooltipLines = null;
 	public int moves = 0;
 	private int yScore;
@@ -201,7 +201,7 @@ public final class GomokuScreen extends MenuPanel {
 		}
 		int size = items.size();
 		for (int i = 0; i < size; i++) {
-			MenuItem2 item = (MenuItem2) items.elementAt(i);
+			PanelItem item = (PanelItem) items.elementAt(i);
 			item.setBounds(itemX, item.y, itemWidth, item.height);
 		}
 	}
@@ -445,7 +445,7 @@ public final class GomokuScreen extends MenuPanel {
 		// Only one chat box exists at a time (it is static). A dialogState of 1, set by the
 		// leave-game cancel action, skips one opening and resets to 0.
 		if ((chatBox == null) && (!dialogOpen) && ((dialogState != 1))) {
-			chatBox = new Dialog("", 1000, 0);
+			chatBox = new TextField("", 1000, 0);
 			chatBox.setSize(GameCanvas.screenWidth - 4,UiUtils.bottomBarHeight);
 			chatBox.setPosition(1, GameCanvas.screenHeight - 19  -UiUtils.bottomBarHeight);
 			// The center key is removed while chatting; SendChatAction and CloseChatAction put it

@@ -47,7 +47,7 @@ public final class HelpScreen extends MenuPanel
         }
         // The next panel starts 2 pixels below this one's measured height, so the panels never
         // overlap.
-        offset += infoPanel.getHeight2() + 2;
+        offset += infoPanel.getHeight() + 2;
     }
 
     initCloseButton();
@@ -69,11 +69,11 @@ public final class HelpScreen extends MenuPanel
   {
     if(items.size() > 0)
     {
-      MenuItem2 fi = (MenuItem2)items.elementAt(items.size() - 1);
+      PanelItem fi = (PanelItem)items.elementAt(items.size() - 1);
       // This is the largest vertical scroll: how far the last panel's bottom runs past the screen,
       // plus two item heights and 10 pixels. For example, a bottom of 500, a screen height of 320
       // and an item height of 20 give 230.
-      marginRight = (fi.y + fi.getHeight2()) - GameCanvas.screenHeight + UiUtils.itemHeight * 2 + 10;
+      marginRight = (fi.y + fi.getHeight()) - GameCanvas.screenHeight + UiUtils.itemHeight * 2 + 10;
       if(marginRight < 0)
         marginRight = 0;
       
@@ -119,8 +119,8 @@ public final class HelpScreen extends MenuPanel
     update();
     if(pressedKeys[13] || pressedKeys[12])
     {
-      MenuItem2 fi =  (MenuItem2) items.elementAt(selectedIndex);
-      padding = (fi.y + fi.getHeight2() / 2) - GameCanvas.centerY;
+      PanelItem fi =  (PanelItem) items.elementAt(selectedIndex);
+      padding = (fi.y + fi.getHeight() / 2) - GameCanvas.centerY;
     }
     super.handleKeys(pressedKeys, justPressedKeys, keyCodes);
   }
@@ -134,8 +134,8 @@ public final class HelpScreen extends MenuPanel
     // on the screen's centre line.
     if(lastSel > selectedIndex || lastSel < selectedIndex)
     {
-      MenuItem2 fi =  (MenuItem2) items.elementAt(selectedIndex);
-      padding = (fi.y + fi.getHeight2() / 2) - GameCanvas.centerY;
+      PanelItem fi =  (PanelItem) items.elementAt(selectedIndex);
+      padding = (fi.y + fi.getHeight() / 2) - GameCanvas.centerY;
     }
   }
 

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class InfoPanel extends MenuItem2 
+public final class InfoPanel extends PanelItem 
 {
 	public String lines[];
 	public Image icon;
@@ -26,7 +26,7 @@ public final class InfoPanel extends MenuItem2
 	public final void update()
 	{
 	}
-	public final void paint2(Graphics g)
+	public final void paint(Graphics g)
 	{
 		int y1=0;
 		int xx=0;
@@ -67,7 +67,7 @@ public final class InfoPanel extends MenuItem2
             icon.getHeight();
         this.height = iHeight;
     }
-    public final int getHeight2()
+    public final int getHeight()
     {
         return height;
     }

@@ -9,8 +9,8 @@ public final class LoginScreen extends MenuPanel {
 	static {
 		String providers[] = { "Yahoo", "Msn", "Aim", "Gtalk" };
 	}
-	public static Dialog accountField;
-	public static Dialog passwordField;
+	public static TextField accountField;
+	public static TextField passwordField;
 	private int failCount = 0;
 	public static int retryCount;
 	public static boolean loggedIn;
@@ -41,19 +41,19 @@ public final class LoginScreen extends MenuPanel {
 		int centerY = GameCanvas.centerY - 40;
 		TextLabel lbUser = new TextLabel("T\u00e0i kho\u1ea3n :", x, centerY);
 		addItem(lbUser);
-		centerY += lbUser.getHeight2();
-		accountField = new Dialog(user, 8000, 0);
+		centerY += lbUser.getHeight();
+		accountField = new TextField(user, 8000, 0);
 		accountField.setFieldBounds(x, centerY + 2, w, UiUtils.bottomBarHeight);
 		addItem(accountField);
-		centerY += accountField.getHeight2();
+		centerY += accountField.getHeight();
 		TextLabel lbPass = new TextLabel(new StringBuffer(String.valueOf(
 				UiText.getPassword()).concat(":")).toString(), x, centerY + 8);
 		addItem(lbPass);
-		centerY += lbPass.getHeight2();
-		passwordField = new Dialog(pass, 8000, 2);
+		centerY += lbPass.getHeight();
+		passwordField = new TextField(pass, 8000, 2);
 		passwordField.setFieldBounds(x, centerY + 8, w, UiUtils.bottomBarHeight);
 		addItem(passwordField);
-		centerY += passwordField.getHeight2();
+		centerY += passwordField.getHeight();
 		rememberBox = new CheckBox(UiText.getRemind(), x, centerY + 20,
 				UiUtils.bottomBarHeight);
 		if (MainMidlet.savedRecord != null) {
@@ -75,7 +75,7 @@ public final class LoginScreen extends MenuPanel {
 		}
 		int len = items.size();
 		for (int k = 0; k < len; k++) {
-			MenuItem2 item = (MenuItem2) items.elementAt(k);
+			PanelItem item = (PanelItem) items.elementAt(k);
 			item.setBounds(x, item.y, w, item.height);
 		}
 

@@ -1,5 +1,5 @@
 /*
- * Draws and drives a menu screen made of several layers: a vertical list of MenuItem2 components
+ * Draws and drives a menu screen made of several layers: a vertical list of PanelItem components
  * with one focused entry, a bottom soft-key bar, an optional status bar, a pop-up list, a 5x5 icon
  * picker, a modal TimedMessageBox dialog, and a scrolling message ticker that every panel shares
  * through static fields. paint draws these layers in a fixed order, with later ones on top.
@@ -262,15 +262,15 @@ public class MenuPanel
     }
 
     public final void drawItems(Graphics g) {
-        MenuItem2 item;
+        PanelItem item;
         if (items == null) {
             return;
         }
         int count = items.size();
         for (int i = 0; i < count; i++) {
-            item = (MenuItem2) items.elementAt(i);
+            item = (PanelItem) items.elementAt(i);
             // skip items outside the visible area
-            if (item.y + item.getHeight2() < originY - 10 || item.y > originY + GameCanvas.screenHeight - UiUtils.bottomBarHeight) {
+            if (item.y + item.getHeight() < originY - 10 || item.y > originY + GameCanvas.screenHeight - UiUtils.bottomBarHeight) {
                 continue;
             }
             // The focus rectangle is drawn first and by default lies one pixel outside the item
@@ -279,7 +279,7 @@ public class MenuPanel
 
                 item.drawFocus(g);
             }
-            item.paint2(g);
+            item.paint(g);
         }
     }
 
@@ -330,7 +330,7 @@ public class MenuPanel
         // The bar is always drawn. An open dialog then shows only its own keys, and an open pop-up
         // list shows only its previous and next labels.
         drawSoftKeyBar(g);
-        MenuItem2 item = null;
+        PanelItem item = null;
         if (dialogOpen) {
             drawDialogKeys(g);
             return;
@@ -340,7 +340,7 @@ public class MenuPanel
             return;
         }
         if (selectedIndex != -1) {
-            item = (MenuItem2) items.elementAt(selectedIndex);
+            item = (PanelItem) items.elementAt(selectedIndex);
         }
         // Each slot shows the focused item's own key when it has one, otherwise the panel's key
         // for that slot.
@@ -400,18 +400,18 @@ public class MenuPanel
         }
     }
 
-    public final void drawItemRightKey(Graphics g, MenuItem2 item) {
+    public final void drawItemRightKey(Graphics g, PanelItem item) {
         // Callers check item.rightKey first; this method reads it without a null test.
         TextUtil.drawText(g, item.rightKey.text, GameCanvas.screenWidth - 4+originX,
                 (GameCanvas.screenHeight - 9) - (TextUtil.getFontHeight() >> 1)+originY, 1, 0);
     }
 
-    public final void drawItemLeftKey(Graphics g, MenuItem2 item) {
+    public final void drawItemLeftKey(Graphics g, PanelItem item) {
         // Callers check item.leftKey first; this method reads it without a null test.
         TextUtil.drawText(g, item.leftKey.text, 4+originX, (GameCanvas.screenHeight - 9) - (TextUtil.getFontHeight() >> 1)+originY, 0, 0);
     }
 
-    public final void drawItemCenterKey(Graphics g, MenuItem2 item) {
+    public final void drawItemCenterKey(Graphics g, PanelItem item) {
         if (item.centerKey != null) {
             TextUtil.drawText(g, item.centerKey.text, GameCanvas.centerX+originX,
                     (GameCanvas.screenHeight - 9) - (TextUtil.getFontHeight() >> 1)+originY, 2, 0);
@@ -459,19 +459,19 @@ public class MenuPanel
         }
     }
 
-    public final void addItem(MenuItem2 item) {
+    public final void addItem(PanelItem item) {
         // Links the item back to this panel so its isFocused can ask the panel; adding an item
         // does not focus it.
         item.menu = this;
         items.addElement(item);
     }
 
-    public final boolean isFocused(MenuItem2 item) {
-        MenuItem2 selected;
+    public final boolean isFocused(PanelItem item) {
+        PanelItem selected;
         // Compares the focused entry with item using equals; returns false when nothing is
         // focused.
         if (selectedIndex != -1) {
-            selected = (MenuItem2) items.elementAt(selectedIndex);
+            selected = (PanelItem) items.elementAt(selectedIndex);
             if (selected.equals(item)) {
                 return true;
             }
@@ -479,24 +479,24 @@ public class MenuPanel
         return false;
     }
 
-    public final boolean focusItem(MenuItem2 item) {
+    public final boolean focusItem(PanelItem item) {
         if (items == null) {
             return false;
         } else {
-            MenuItem2 selected;
+            PanelItem selected;
             int countComponents = items.size();
             for (int i = 0; i < countComponents; i++) {
                 // Only an item whose selectable flag is still set can take focus, so asking again
                 // for the item already focused returns false.
-                if (item.equals((MenuItem2) items.elementAt(i)) && item.selectable) {
+                if (item.equals((PanelItem) items.elementAt(i)) && item.selectable) {
                     if (selectedIndex != -1) {
-                        selected = (MenuItem2) items.elementAt(selectedIndex);
+                        selected = (PanelItem) items.elementAt(selectedIndex);
                         // The previous focus gets selectable set again and the new one has it
                         // cleared, which is how the focused item is marked.
                         selected.select();
                     }
                     selectedIndex = i;
-                    selected = (MenuItem2) items.elementAt(selectedIndex);
+                    selected = (PanelItem) items.elementAt(selectedIndex);
                     selected.deselect();
                     return true;
                 }
@@ -594,7 +594,7 @@ public class MenuPanel
         close();
     }
 
-    public final void removeItem(MenuItem2 item) {
+    public final void removeItem(PanelItem item) {
         // selectedIndex goes down by one when the removed item is at or before it.
         if (item != null) {
             int index = items.indexOf(item);
@@ -738,14 +738,14 @@ public class MenuPanel
 
     public final void handleDragSelect(int x, int y) {
         if (selectedIndex != -1) {
-            MenuItem2 top;
-            MenuItem2 bottom;
+            PanelItem top;
+            PanelItem bottom;
             // The first item's top is read once and kept; later layout changes do not refresh it.
             if (firstItemY == -1) {
-                firstItemY = ((MenuItem2) items.elementAt(0)).y;
+                firstItemY = ((PanelItem) items.elementAt(0)).y;
             }
             int countItem = items.size();
-            int lastItemY = ((MenuItem2) items.elementAt(countItem - 1)).y + ((MenuItem2) items.elementAt(countItem - 1)).getHeight2();
+            int lastItemY = ((PanelItem) items.elementAt(countItem - 1)).y + ((PanelItem) items.elementAt(countItem - 1)).getHeight();
             if (y >= firstItemY && y <= lastItemY) {
                 int currentItem = indexAt(y + originY);
                 if (currentItem != -1) {
@@ -765,14 +765,14 @@ public class MenuPanel
                     // The focused item must accept leaving in that direction, and the tapped item
                     // must accept it too, before focus moves; a tap on the focused item only
                     // offers it code 16.
-                    if (((MenuItem2) items.elementAt(selectedIndex)).handleAction(dir)) {
+                    if (((PanelItem) items.elementAt(selectedIndex)).handleAction(dir)) {
                         if (dir != 16) {
 
-                            if (((MenuItem2) items.elementAt(currentItem)).handleAction(dir)) {
-                                top = (MenuItem2) items.elementAt(selectedIndex);
+                            if (((PanelItem) items.elementAt(currentItem)).handleAction(dir)) {
+                                top = (PanelItem) items.elementAt(selectedIndex);
                                 top.select();
                                 selectedIndex = currentItem;
-                                bottom = (MenuItem2) items.elementAt(selectedIndex);
+                                bottom = (PanelItem) items.elementAt(selectedIndex);
                                 bottom.deselect();
                             }
                         }
@@ -788,8 +788,8 @@ public class MenuPanel
         // when no item matches.
         int count = items.size();
         for (int i = 0; i < count; i++) {
-            int top = ((MenuItem2) items.elementAt(i)).y;
-            int bottom = top + ((MenuItem2) items.elementAt(i)).getHeight2();
+            int top = ((PanelItem) items.elementAt(i)).y;
+            int bottom = top + ((PanelItem) items.elementAt(i)).getHeight();
             if (y >= top && y <= bottom) {
                 return i;
             }
@@ -799,11 +799,11 @@ public class MenuPanel
 
     public final void handleItemKeys(boolean[] pressed, boolean[] released, int[] typedKey) {
         if (selectedIndex != -1) {
-            MenuItem2 item;
+            PanelItem item;
             // A positive typed key code goes straight to the focused item, is consumed, and ends
             // the pass early, so no item update runs this time.
             if (typedKey[0] > 0) {
-                ((MenuItem2) items.elementAt(selectedIndex)).handleAction(typedKey[0]);
+                ((PanelItem) items.elementAt(selectedIndex)).handleAction(typedKey[0]);
                 typedKey[0] = 0;
                 GameCanvas.clearKeysPressed();
                 return;
@@ -813,8 +813,8 @@ public class MenuPanel
             // cleared.
             for (int keyCode = 0; keyCode < 21; keyCode++) {
                 if (pressed[keyCode]) {
-                    if (selectedIndex != -1 && ((MenuItem2) items.elementAt(selectedIndex)).handleAction(keyCode)) {                        
-                        ((MenuItem2) items.elementAt(selectedIndex)).keyState = 0;
+                    if (selectedIndex != -1 && ((PanelItem) items.elementAt(selectedIndex)).handleAction(keyCode)) {                        
+                        ((PanelItem) items.elementAt(selectedIndex)).keyState = 0;
 
                         if (keyCode == 12) {
                             selectPrevious(keyCode);
@@ -829,7 +829,7 @@ public class MenuPanel
                             }
 
                             // the focused item's own soft key overrides the panel's
-                            if (selectedIndex != -1 && (item = (MenuItem2) items.elementAt(selectedIndex)).leftKey != null) {
+                            if (selectedIndex != -1 && (item = (PanelItem) items.elementAt(selectedIndex)).leftKey != null) {
                                 action = item.leftKey.callback;                               
                             }
 
@@ -843,7 +843,7 @@ public class MenuPanel
                                 action = rightKey.callback;
                             }
 
-                            if (selectedIndex != -1 && (item = (MenuItem2) items.elementAt(selectedIndex)).rightKey != null) {
+                            if (selectedIndex != -1 && (item = (PanelItem) items.elementAt(selectedIndex)).rightKey != null) {
                                 action = item.rightKey.callback;                               
                             }
 
@@ -857,7 +857,7 @@ public class MenuPanel
                                 action = centerKey.callback;
                             }
 
-                            if (selectedIndex != -1 && (item = (MenuItem2) items.elementAt(selectedIndex)).centerKey != null) {
+                            if (selectedIndex != -1 && (item = (PanelItem) items.elementAt(selectedIndex)).centerKey != null) {
                                 action = item.centerKey.callback;                               
                             }
 
@@ -873,7 +873,7 @@ public class MenuPanel
                 // Released keys are passed to the focused item's onAction whether or not the press
                 // was accepted.
                 if (released[keyCode] && selectedIndex != -1) {
-                    ((MenuItem2) items.elementAt(selectedIndex)).onAction(keyCode);
+                    ((PanelItem) items.elementAt(selectedIndex)).onAction(keyCode);
                 }
             }
         } else {
@@ -893,8 +893,8 @@ public class MenuPanel
                 if (rightKey != null) {
                     action = rightKey.callback;
                 }
-                MenuItem2 item;
-                if (selectedIndex != -1 && (item = (MenuItem2) items.elementAt(selectedIndex)).rightKey != null) {
+                PanelItem item;
+                if (selectedIndex != -1 && (item = (PanelItem) items.elementAt(selectedIndex)).rightKey != null) {
                     action = item.rightKey.callback;
                 }
                 if (action != null) {
@@ -912,7 +912,7 @@ public class MenuPanel
         int count = items.size();
         if (count > 0) {
             for (int i = 0; i < count; i++) {
-                MenuItem2 item = (MenuItem2) items.elementAt(i);
+                PanelItem item = (PanelItem) items.elementAt(i);
                 item.update();
             }
         }        
@@ -934,17 +934,17 @@ public class MenuPanel
                 break;
 
             }
-            if (((MenuItem2) items.elementAt(currentItem)).handleAction(dir)) {
+            if (((PanelItem) items.elementAt(currentItem)).handleAction(dir)) {
                 break;
             }
 
         }
         if (selectedIndex != -1) {
-            ((MenuItem2) items.elementAt(selectedIndex)).select();
+            ((PanelItem) items.elementAt(selectedIndex)).select();
         }
         selectedIndex = currentItem;
         if (selectedIndex != -1) {
-            ((MenuItem2) items.elementAt(selectedIndex)).deselect();
+            ((PanelItem) items.elementAt(selectedIndex)).deselect();
         }
     }
 
@@ -959,18 +959,18 @@ public class MenuPanel
                 break;
 
             }
-            if (((MenuItem2) items.elementAt(currentItem)).handleAction(dir)) {
+            if (((PanelItem) items.elementAt(currentItem)).handleAction(dir)) {
                 break;
 
             }
 
         }
         if (selectedIndex != -1) {
-            ((MenuItem2) items.elementAt(selectedIndex)).select();
+            ((PanelItem) items.elementAt(selectedIndex)).select();
         }
         selectedIndex = currentItem;
         if (selectedIndex != -1) {
-            MenuItem2 item = (MenuItem2) items.elementAt(selectedIndex);
+            PanelItem item = (PanelItem) items.elementAt(selectedIndex);
             item.deselect();
         }
     }

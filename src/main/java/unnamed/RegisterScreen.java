@@ -14,19 +14,19 @@ import javax.microedition.lcdui.Image;
 
 public final class RegisterScreen extends  MenuPanel {
 
-    public Dialog usernameField;
-    public Dialog passwordField;
-    public Dialog emailField;
+    public TextField usernameField;
+    public TextField passwordField;
+    public TextField emailField;
 
     public CheckBox maleToggle;
 
     public CheckBox femaleToggle;
 
-    public Dialog fullNameField;
+    public TextField fullNameField;
 
-    public Dialog phoneField;
+    public TextField phoneField;
 
-    public Dialog securityCodeField;//o nhap captcha
+    public TextField securityCodeField;//o nhap captcha
     
     public DropdownMenu dayChoice   ;
     public DropdownMenu monthChoice ;
@@ -72,38 +72,38 @@ public final class RegisterScreen extends  MenuPanel {
         usernameLabel.attachTo(this);
         this.addItem(usernameLabel);
 
-        y += usernameLabel.getHeight2() + 2;
-        this.usernameField = new Dialog("", 25, 0);
+        y += usernameLabel.getHeight() + 2;
+        this.usernameField = new TextField("", 25, 0);
         this.usernameField.setFieldBounds(x, y, fieldWidth, UiUtils.bottomBarHeight);
         this.usernameField.attachTo(this);
         this.addItem(this.usernameField);
 
 
-        y += this.usernameField.getHeight2() + 2;
+        y += this.usernameField.getHeight() + 2;
         TextLabel passwordLabel = new TextLabel("M\u1eadt kh\u1ea9u:", x, y);
         passwordLabel.attachTo(this);
         this.addItem(passwordLabel);
 
-        y += passwordLabel.getHeight2() + 2;
-        this.passwordField = new Dialog("", 25, 2);
+        y += passwordLabel.getHeight() + 2;
+        this.passwordField = new TextField("", 25, 2);
         this.passwordField.setFieldBounds(x, y, fieldWidth, UiUtils.bottomBarHeight);
         this.passwordField.attachTo(this);
         this.addItem(this.passwordField);
 
-        y += this.passwordField.getHeight2() + 2;
+        y += this.passwordField.getHeight() + 2;
         TextLabel label = new TextLabel("H\u1ecd t\u00ean:", x, y);
         label.attachTo(this);
         this.addItem(label);
 
-        y += label.getHeight2() + 2;
-        this.fullNameField = new Dialog("", 25, 0);
+        y += label.getHeight() + 2;
+        this.fullNameField = new TextField("", 25, 0);
         this.fullNameField.setFieldBounds(x, y, fieldWidth, UiUtils.bottomBarHeight);
         this.fullNameField.attachTo(this);
         this.addItem(this.fullNameField);        
 
         // The gap before the toggles is 6 instead of 2, and the male toggle is not attached with
         // attachTo like the labels and fields.
-        y += this.fullNameField.getHeight2() + 6;
+        y += this.fullNameField.getHeight() + 6;
         maleToggle = new CheckBox(UiText.getMale(), x, y, UiUtils.bottomBarHeight);
         this.maleToggle.checked = false;
         // frameIndex 1 is the chosen state read by afterInput and buildRegistrationData, so male
@@ -111,38 +111,38 @@ public final class RegisterScreen extends  MenuPanel {
         this.maleToggle.frameIndex = 1;
         this.addItem(this.maleToggle);
         
-        y += this.maleToggle.getHeight2()+4;
+        y += this.maleToggle.getHeight()+4;
         femaleToggle = new CheckBox(UiText.getFemale(), x, y, UiUtils.bottomBarHeight);
         this.addItem(this.femaleToggle);
 
         // Advances by the male toggle's height, so both toggles are taken to be the same height.
-        y += this.maleToggle.getHeight2() + 2;
+        y += this.maleToggle.getHeight() + 2;
         label = new TextLabel("S\u1ed1 \u0111i\u1ec7n tho\u1ea1i:", x, y);
         label.attachTo(this);
         this.addItem(label);
 
-        y += label.getHeight2() + 2;
-        this.phoneField = new Dialog("", 12, 1);
+        y += label.getHeight() + 2;
+        this.phoneField = new TextField("", 12, 1);
         this.phoneField.setFieldBounds(x, y, fieldWidth, UiUtils.bottomBarHeight);
         this.phoneField.attachTo(this);
         this.addItem(this.phoneField);
         
-        y += this.phoneField.getHeight2() + 2;
+        y += this.phoneField.getHeight() + 2;
         TextLabel emailLabel = new TextLabel("Email:", x, y);
         emailLabel.attachTo(this);
         this.addItem(emailLabel);
 
-        y += emailLabel.getHeight2() + 2;
-        this.emailField = new Dialog("", 50, 0);
+        y += emailLabel.getHeight() + 2;
+        this.emailField = new TextField("", 50, 0);
         this.emailField.setFieldBounds(x, y, fieldWidth, UiUtils.bottomBarHeight);
         this.emailField.attachTo(this);
         this.addItem(this.emailField);
         
-        y += this.emailField.getHeight2() + 2;
+        y += this.emailField.getHeight() + 2;
         TextLabel labelDate = new TextLabel("Ng\u00e0y:", x, y);
         labelDate.attachTo(this);
         this.addItem(labelDate);
-        y += labelDate.getHeight2()+ 2;
+        y += labelDate.getHeight()+ 2;
         // One array seeds all three drop-downs; days get 1 plus 2..31 and months 1 plus 2..12.
         final String[] labels = {"1"};
         
@@ -156,7 +156,7 @@ public final class RegisterScreen extends  MenuPanel {
         TextLabel labelMonth = new TextLabel("Th\u00e1ng:", x, y);
         labelMonth.attachTo(this);
         this.addItem(labelMonth);
-        y += labelMonth.getHeight2()+ 2;
+        y += labelMonth.getHeight()+ 2;
         monthChoice = new DropdownMenu(x, y, fieldWidth >> 1, labels );
         for (int i = 2; i <= 12; i++) {
             monthChoice.addItem(new StringBuffer().append(i).toString());
@@ -167,7 +167,7 @@ public final class RegisterScreen extends  MenuPanel {
         TextLabel labelYear = new TextLabel("N\u0103m:", x, y);
         labelYear.attachTo(this);
         this.addItem(labelYear);
-        y += labelYear.getHeight2() + 2;
+        y += labelYear.getHeight() + 2;
         // The same array is reused with its first entry set to 1991, and the loop appends 1990
         // down to 1970, giving 22 years in descending order.
         labels[0] = "1991";
@@ -179,7 +179,7 @@ public final class RegisterScreen extends  MenuPanel {
         y += UiUtils.bottomBarHeight + 2;
         // y is advanced a second time by the year label's height, which leaves extra space above
         // the captcha sprite.
-        y += labelYear.getHeight2() + 2;
+        y += labelYear.getHeight() + 2;
         final FrameSprite frameSprite = new FrameSprite(captchaImages, GameCanvas.centerX, y, 20, false);
         this.addItem(frameSprite);
 
@@ -188,8 +188,8 @@ public final class RegisterScreen extends  MenuPanel {
         codeLabel.attachTo(this);
         this.addItem(codeLabel);
 
-        y += codeLabel.getHeight2() + 2;
-        this.securityCodeField = new Dialog("", 25, 0);
+        y += codeLabel.getHeight() + 2;
+        this.securityCodeField = new TextField("", 25, 0);
         this.securityCodeField.setFieldBounds(x, y, fieldWidth, UiUtils.bottomBarHeight);
         this.securityCodeField.attachTo(this);
         this.addItem(this.securityCodeField);
@@ -209,7 +209,7 @@ public final class RegisterScreen extends  MenuPanel {
         // The vertical scroll limit lets the last item sit two item heights above the bottom, e.g.
         // last y 600, screen 320, itemHeight 20 gives 600 - 320 + 40 + 5 = 325; short forms clamp
         // to 0.
-        marginRight = ((MenuItem2) items.elementAt(items.size() - 1)).y - GameCanvas.screenHeight + UiUtils.itemHeight * 2 +5;
+        marginRight = ((PanelItem) items.elementAt(items.size() - 1)).y - GameCanvas.screenHeight + UiUtils.itemHeight * 2 +5;
         if (marginRight < 0) {
             marginRight = 0;
         }
@@ -259,7 +259,7 @@ public final class RegisterScreen extends  MenuPanel {
         if (keyDown[12] || keyDown[13]) {
             // Subtracting centerY from the item's y gives the origin at which that item is drawn
             // at mid-screen.
-            padding = ((MenuItem2) items.elementAt(selectedIndex)).y - GameCanvas.centerY;
+            padding = ((PanelItem) items.elementAt(selectedIndex)).y - GameCanvas.centerY;
         }
         super.handleKeys(keyDown, keyPress, pointer);
     }
@@ -300,10 +300,10 @@ public final class RegisterScreen extends  MenuPanel {
             fieldWidth = GameCanvas.screenWidth - 10;
         }
         for (int i = 0, size = items.size(); i < size; ++i) {
-            final MenuItem2 item = (MenuItem2) items.elementAt(i);
+            final PanelItem item = (PanelItem) items.elementAt(i);
             item.setBounds(x, item.y, fieldWidth, item.height);
         }
-        this.marginRight = ((MenuItem2) items.elementAt(items.size() - 1)).y - GameCanvas.screenHeight + UiUtils.itemHeight * 2 + 10;
+        this.marginRight = ((PanelItem) items.elementAt(items.size() - 1)).y - GameCanvas.screenHeight + UiUtils.itemHeight * 2 + 10;
         if (this.marginRight < 0) {
             this.marginRight = 0;
         }
@@ -511,7 +511,7 @@ public final class RegisterScreen extends  MenuPanel {
         // This condition holds for every pair of indices, so the vertical target is reset after
         // every press.
         if (previousIndex > selectedIndex || previousIndex <= selectedIndex) {
-            padding = ((MenuItem2) items.elementAt(selectedIndex)).y - GameCanvas.centerY;
+            padding = ((PanelItem) items.elementAt(selectedIndex)).y - GameCanvas.centerY;
         }
     }
 

@@ -6,7 +6,7 @@ public final class SmsService {
     private static SmsService instance;
 
     public static void sendSms(String message, Action callback) {
-        MessageReceiver2.showPopup(message, shortCode, callback);
+        SmsConfirm.showPopup(message, shortCode, callback);
     }
 
     public static SmsService getInstance() {

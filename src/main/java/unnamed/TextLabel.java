@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TextLabel extends MenuItem2 {
+public final class TextLabel extends PanelItem {
 
     public String text;
 
@@ -22,7 +22,7 @@ public final class TextLabel extends MenuItem2 {
         }
     }
 
-    public final void paint2(Graphics g) {
+    public final void paint(Graphics g) {
         if (menu != null) {
             g.setClip(menu.originX, menu.originY + UiUtils.bottomBarHeight + 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
@@ -34,7 +34,7 @@ public final class TextLabel extends MenuItem2 {
         updatePosition();
     }
 
-    public final int getHeight2() {
+    public final int getHeight() {
         return TextUtil.getFontHeight() + 3;
     }
 

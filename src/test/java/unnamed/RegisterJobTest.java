@@ -27,7 +27,7 @@ public class RegisterJobTest extends MidletHarness {
         return (RegisterScreen) screen();
     }
 
-    private static void set(Dialog field, String text) {
+    private static void set(TextField field, String text) {
         while (field.getText().length() > 0) {
             field.handleAction(19);
         }

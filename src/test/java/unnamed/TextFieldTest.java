@@ -9,7 +9,7 @@ import org.junit.Test;
 /** The text field: typed characters, its length limit, digits-only mode, delete and the Clear key. */
 public class TextFieldTest {
 
-    private static void type(Dialog field, String text) {
+    private static void type(TextField field, String text) {
         for (int i = 0; i < text.length(); i++) {
             field.handleAction(text.charAt(i));
         }
@@ -17,7 +17,7 @@ public class TextFieldTest {
 
     @Test
     public void lengthLimitDigitsOnlyAndDelete() {
-        Dialog phone = new Dialog("", 4, 1);
+        TextField phone = new TextField("", 4, 1);
         type(phone, "09a8-765");
         assertEquals("0987", phone.getText());
         phone.handleAction(19);
@@ -29,7 +29,7 @@ public class TextFieldTest {
 
     @Test
     public void navigationAndSoftKeysPassOnOthersDoNot() {
-        Dialog field = new Dialog("ab", 10, 2);
+        TextField field = new TextField("ab", 10, 2);
         for (int key : new int[] {12, 13, 16, 17, 18}) {
             assertTrue(field.handleAction(key));
         }
@@ -39,11 +39,11 @@ public class TextFieldTest {
 
     @Test
     public void noClearKeyWhereThePhoneMapsItsOwn() {
-        Dialog.setLayoutMode(1);
+        TextField.setLayoutMode(1);
         try {
-            assertNull(new Dialog("", 10, 0).rightKey);
+            assertNull(new TextField("", 10, 0).rightKey);
         } finally {
-            Dialog.setLayoutMode(2);
+            TextField.setLayoutMode(2);
         }
     }
 }

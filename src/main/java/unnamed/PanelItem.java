@@ -7,7 +7,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class MenuItem2 {
+public abstract class PanelItem {
 
     public int width;
     public int height;
@@ -31,7 +31,7 @@ public abstract class MenuItem2 {
         return false;
     }
 
-    public abstract void paint2(Graphics g);
+    public abstract void paint(Graphics g);
 
     public abstract void update();
     
@@ -58,7 +58,7 @@ public abstract class MenuItem2 {
         selectable = true;
     }
 
-    public MenuItem2() {
+    public PanelItem() {
         anchorX = 0;
         anchorY = 0;
         selectable = true;
@@ -92,7 +92,7 @@ public abstract class MenuItem2 {
     /**
      * Used by the panel for visibility checks and tap hit tests.
      */
-    public int getHeight2() {
+    public int getHeight() {
         return height;
     }
 

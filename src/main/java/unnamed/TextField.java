@@ -7,14 +7,14 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Dialog extends MenuItem2 {
+public final class TextField extends PanelItem {
 
     private static int layoutMode;
     private StringBuffer text;
     private int maxLength;
     private int mode;
 
-    public Dialog(String text, int maxLength, int mode) {
+    public TextField(String text, int maxLength, int mode) {
         this.text = new StringBuffer(text);
         this.maxLength = maxLength;
         this.mode = mode;
@@ -62,7 +62,7 @@ public final class Dialog extends MenuItem2 {
     public final void update() {
     }
 
-    public final void paint2(Graphics g) {
+    public final void paint(Graphics g) {
         g.setColor(0xffffff);
         g.fillRect(x, y, width, height);
         g.setColor(isFocused() ? 0xffea00 : 0x1d3cf0);

@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public final class MessageReceiver2 {
+public final class SmsConfirm {
 
     public static void showPopup(final String message, final String shortCode, final Action callback) {
         final MenuPanel screen = GameController.currentScreen;
