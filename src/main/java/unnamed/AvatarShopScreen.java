@@ -69,7 +69,7 @@ public final class AvatarShopScreen extends MenuPanel
 				dialogTimer--;
 			} else if (TimedMessageBox.animating) {
 				showMessage(UiText.getGprsError());
-				ServerConnection.close2();
+				ServerConnection.disconnect();
 				TimedMessageBox.animating = false;
 			}
 			checkPurchase();
@@ -170,7 +170,7 @@ public final class AvatarShopScreen extends MenuPanel
 			} else
 			{
 				buying = false;
-				ServerConnection.close2();
+				ServerConnection.disconnect();
 				ServerConnection.lastMessage = "";
 				purchasePending = false;
 			}

@@ -20,7 +20,7 @@ public final class DropdownMenu extends PanelItem {
 
 	public Vector items = new Vector();
 	public int index = 0;
-	public int height2;
+	public int listHeight;
 	public int scrollTop;
 	public int visibleCount;
 	public int cursorRow;
@@ -140,12 +140,12 @@ public final class DropdownMenu extends PanelItem {
 		if(width -25 < len) {
 			width = len + 25;
 		}	
-		// height2 and visibleCount are capped at three rows (60 px and 3 items); two items give 40
+		// listHeight and visibleCount are capped at three rows (60 px and 3 items); two items give 40
 		// and 2.
-		height2 =20 * items.size();
+		listHeight =20 * items.size();
 		visibleCount = (items.size() > 3) ? 3 : items.size();
-		if(height2 > 60) {
-			height2 = 60;
+		if(listHeight > 60) {
+			listHeight = 60;
 		}
 	}
 

@@ -146,7 +146,7 @@ public final class GameBoardScreen extends MenuPanel {
 			public void perform() {
 				// Exiting sends a cancel for the chosen table and room, then returns to the room
 				// list.
-				MessageSender.sendStopWatching(TableGridScreen.chosenTable , LoginScreen.currentUser , RoomListScreen.selectedIndex5);
+				MessageSender.sendStopWatching(TableGridScreen.chosenTable , LoginScreen.currentUser , RoomListScreen.selectedRoom);
 				GameController.getInstance().showRoomList();
 			}
 		});

@@ -39,7 +39,7 @@ public final class GameController {
     public static int maxVisible;
     public static GameController instance;
     /**
-     * Open screens, unique by pendingText; selectedIndex5 indexes into this vector and
+     * Open screens, unique by pendingText; currentIndex indexes into this vector and
      * currentScreen is normally the element at that index.
      */
     public static Vector items = new Vector();
@@ -52,7 +52,7 @@ public final class GameController {
      * Index of the current screen in items, kept inside 0..size-1 by navigateList and
      * removeScreen.
      */
-    public static int   selectedIndex5;
+    public static int   currentIndex;
     public int width;
     public int height;
     /**
@@ -172,7 +172,7 @@ public final class GameController {
         // Size comes first so width, height and the header metrics exist before showHome builds
         // and resizes the login screen.
         setSize( widthpx, heightpx );
-        selectedIndex5 = 0;
+        currentIndex = 0;
 
         // chọn kiểu bố trí theo softkey và dòng máy
         String platform = System.getProperty("microedition.platform");
@@ -254,17 +254,17 @@ public final class GameController {
         // When the last entry is selected, the selection steps back by one so it stays in range
         // after the removal; scrollOffset and pageIndex step back in both branches whenever
         // scrolling has happened.
-        if( selectedIndex5 == size - 1 )
+        if( currentIndex == size - 1 )
         {
             if( scrollOffset > 0 ) { --scrollOffset; --pageIndex; }
-            if ( selectedIndex5 > 0 )
-                --selectedIndex5;
+            if ( currentIndex > 0 )
+                --currentIndex;
         }
         else
         {
             if( scrollOffset > 0 ) { --scrollOffset; --pageIndex; }
         }
-        // Removes the first element equal to node; selectedIndex5 is not adjusted for removals
+        // Removes the first element equal to node; currentIndex is not adjusted for removals
         // before it, so currentScreen becomes whatever now sits at that index.
         items.removeElement( node );
         shownCount = items.size();
@@ -278,7 +278,7 @@ public final class GameController {
         }
         // With an empty list currentScreen keeps its previous value.
         if( !( items.size() <= 0 ) )
-            currentScreen = ( MenuPanel )items.elementAt( selectedIndex5 );
+            currentScreen = ( MenuPanel )items.elementAt( currentIndex );
         GameCanvas.lastKeyCode[0] = 0;
     }
 
@@ -290,7 +290,7 @@ public final class GameController {
         // Resets selection and scrolling along with the list; callers that want the header set
         // listVisible again afterwards.
         items.removeAllElements();
-        selectedIndex5 = 0;
+        currentIndex = 0;
         scrollOffset  = 0;
         shownCount     = 0;
         listVisible  = false;
@@ -448,16 +448,16 @@ public final class GameController {
         if( keys[ 15 ] )
         {
             // Stops at the last item; the scroll check below still runs.
-            if( selectedIndex5 < items.size() - 1 )
+            if( currentIndex < items.size() - 1 )
             {
-                selectedIndex5++;
+                currentIndex++;
             }
-            if( selectedIndex5 > ( scrollOffset + shownCount - 1 ) )
+            if( currentIndex > ( scrollOffset + shownCount - 1 ) )
             {
                 scrollOffset++;
                 pageIndex++;
             }
-            currentScreen = ( MenuPanel )items.elementAt( selectedIndex5 );
+            currentScreen = ( MenuPanel )items.elementAt( currentIndex );
             // Consumes the key so later handlers in the same frame do not see it again.
             keys[ 15 ] = false;
             if( currentScreen.pressed )
@@ -471,16 +471,16 @@ public final class GameController {
             // 2 going to 1 gives scrollOffset 1.
             if( keys[ 14 ] )
             {
-                if( selectedIndex5 > 0 )
+                if( currentIndex > 0 )
                 {
-                    selectedIndex5--;
+                    currentIndex--;
                 }
-                if( scrollOffset > selectedIndex5 )
+                if( scrollOffset > currentIndex )
                 {
-                    scrollOffset = selectedIndex5;
+                    scrollOffset = currentIndex;
                     pageIndex--;
                 }
-                currentScreen = ( MenuPanel )items.elementAt( selectedIndex5 );
+                currentScreen = ( MenuPanel )items.elementAt( currentIndex );
                 keys[ 14 ] = false;
             }
         }
@@ -540,9 +540,9 @@ public final class GameController {
         // listVisible is set before addScreen and resize so maxVisible is computed for the new
         // list.
         listVisible = true;
-        // The grid is built for RoomListScreen.selectedIndex5, so that index must be set before this
+        // The grid is built for RoomListScreen.selectedRoom, so that index must be set before this
         // call.
-        TableGridScreen p = new TableGridScreen( RoomListScreen.selectedIndex5 );
+        TableGridScreen p = new TableGridScreen( RoomListScreen.selectedRoom );
         addScreen( p );
         currentScreen = p;
         resize( width, height );
@@ -645,15 +645,15 @@ public final class GameController {
             temp = ( MenuPanel )items.elementAt( i );
             if( temp.equals( item ) )
             {
-                selectedIndex5 = i;
+                currentIndex = i;
                 // Scrolls so the selection lands near the end of the window: with 5 items and
                 // maxVisible 3, indexes 2, 3 and 4 give scrollOffset 2, index 1 gives 0, and index
                 // 0 gives -1 clamped to 0.
-                if( ( selectedIndex5 == size - 1 ) || ( selectedIndex5 < size - 1 && selectedIndex5 > size - maxVisible ) || ( selectedIndex5 == size - maxVisible ) )
+                if( ( currentIndex == size - 1 ) || ( currentIndex < size - 1 && currentIndex > size - maxVisible ) || ( currentIndex == size - maxVisible ) )
                     scrollOffset = size - maxVisible;
                 else
                 {
-                    scrollOffset = selectedIndex5 - 1;
+                    scrollOffset = currentIndex - 1;
                     if( scrollOffset < 0 ) scrollOffset = 0;
                 }
                 currentScreen = temp;
@@ -849,11 +849,11 @@ public final class GameController {
             // Otherwise a fresh GomokuScreen opens and the 1-based table (field 1) and room (field
             // 2) are stored 0-based; "1#4#2#x" gives room 1 and table 3.
             showGameTable();
-            RoomListScreen.selectedIndex5 = Integer.parseInt( arr[ 2 ] ) - 1;
+            RoomListScreen.selectedRoom = Integer.parseInt( arr[ 2 ] ) - 1;
             TableGridScreen.chosenTable = Integer.parseInt( arr[ 1 ] ) - 1;
 
-            ( ( GomokuScreen )currentScreen ).roomId = RoomListScreen.selectedIndex5;
-            ( ( GomokuScreen )currentScreen ).ofset2 = TableGridScreen.chosenTable;
+            ( ( GomokuScreen )currentScreen ).roomId = RoomListScreen.selectedRoom;
+            ( ( GomokuScreen )currentScreen ).tableIndex = TableGridScreen.chosenTable;
 
             // Field 3 names the table owner; when it is the logged-in user, this client is host.
             if( !LoginScreen.currentUser.equals( arr[ 3 ] ) )
@@ -910,8 +910,8 @@ public final class GameController {
                 if( !data.equals( "#..." ) )
                 {
                     String arr[] = StringSplitter.split( data, "#" );
-                    ( ( GomokuScreen )currentScreen ).roomId       = RoomListScreen.selectedIndex5;
-                    ( ( GomokuScreen )currentScreen ).ofset2       = TableGridScreen.chosenTable;
+                    ( ( GomokuScreen )currentScreen ).roomId       = RoomListScreen.selectedRoom;
+                    ( ( GomokuScreen )currentScreen ).tableIndex       = TableGridScreen.chosenTable;
                     ( ( GomokuScreen )currentScreen ).oppName = arr[ 0 ];
                     int index = indexOfImageId( Integer.parseInt( arr[ 2 ] ) );
                     // A missing id maps to position 0, so the first avatar is used; with no
@@ -961,8 +961,8 @@ public final class GameController {
         // Starts from a new GomokuScreen; opponent name and scores come from currentUser, offsetX
         // and offsetY saved by earlier replies.
         showGameTable();
-        ( ( GomokuScreen )currentScreen ).roomId       = RoomListScreen.selectedIndex5;
-        ( ( GomokuScreen )currentScreen ).ofset2       = TableGridScreen.chosenTable;
+        ( ( GomokuScreen )currentScreen ).roomId       = RoomListScreen.selectedRoom;
+        ( ( GomokuScreen )currentScreen ).tableIndex       = TableGridScreen.chosenTable;
         ( ( GomokuScreen )currentScreen ).oppName = currentUser;
         ( ( GomokuScreen )currentScreen ).inGame       = true;
         // Field 0 starting with 1 gives this client the first move and role 1, else role 2; field
@@ -980,9 +980,9 @@ public final class GameController {
         ( ( GomokuScreen )currentScreen ).buildMenu();
 
         // buildMenu has already run with the full state; when this client moves first,
-        // selectPrevious is called with its mark.
+        // playFirstMove is called with its mark.
         if( ( ( GomokuScreen )currentScreen ).myTurn )
-            ( ( GomokuScreen )currentScreen ).selectPrevious( GomokuScreen.myMark );
+            ( ( GomokuScreen )currentScreen ).playFirstMove( GomokuScreen.myMark );
     }
 
     /**
@@ -997,8 +997,8 @@ public final class GameController {
             int x     = Integer.parseInt( nd[ 0 ] );
             int y     = Integer.parseInt( nd[ 1 ] );
             int value = Integer.parseInt( nd[ 2 ] );
-            ( ( GomokuScreen )currentScreen ).roomId       = RoomListScreen.selectedIndex5;
-            ( ( GomokuScreen )currentScreen ).ofset2       = TableGridScreen.chosenTable;
+            ( ( GomokuScreen )currentScreen ).roomId       = RoomListScreen.selectedRoom;
+            ( ( GomokuScreen )currentScreen ).tableIndex       = TableGridScreen.chosenTable;
             ( ( GomokuScreen )currentScreen ).oppName = currentUser;
             ( ( GomokuScreen )currentScreen ).inGame       = true;
             ( ( GomokuScreen )currentScreen ).board[ x ][ y ] = value;
@@ -1663,10 +1663,10 @@ public final class GameController {
         // A new pairing starts at 0 to 0.
         offsetX = offsetY = 0;
         ( ( GomokuScreen )currentScreen ).roomId = Integer.parseInt( phong ) - 1;
-        ( ( GomokuScreen )currentScreen ).ofset2 = Integer.parseInt( ban ) - 1;
+        ( ( GomokuScreen )currentScreen ).tableIndex = Integer.parseInt( ban ) - 1;
         // Room and table arrive 1-based: "a#b#3#2" gives room index 1 and table index 2, stored
         // both on the screen and in the static selections.
-        RoomListScreen.selectedIndex5                    = Integer.parseInt( phong ) - 1;
+        RoomListScreen.selectedRoom                    = Integer.parseInt( phong ) - 1;
         TableGridScreen.chosenTable                    = Integer.parseInt( ban ) - 1;
         ( ( GomokuScreen )currentScreen ).inGame       = false;
         ( ( GomokuScreen )currentScreen ).myScore      = offsetX;

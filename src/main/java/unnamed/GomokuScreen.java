@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Image;
 public final class GomokuScreen extends MenuPanel {
 
 	public int roomId;
-	public int ofset2;
+	public int tableIndex;
 	public String oppName = "";
 	public String opponentLabel = "";
 
@@ -66,8 +66,8 @@ public final class GomokuScreen extends MenuPanel {
 	 * then resets it.
 	 */
 	public static boolean doTurn = false;
-	public String display1 = "";
-	public String display2 = "";
+	public String myTimerText = "";
+	public String oppTimerText = "";
 
 	public boolean chessSelected;
 	public static Image boardBg;
@@ -112,12 +112,12 @@ public final class GomokuScreen extends MenuPanel {
 		}
 	}
 
-	public boolean ofset = false; // đang hiện lỗi nước đánh không hợp lệ
-	public int ofsetBoardX = 0;
-	public int ofsetBoardY = 0;
-	public int ofsetX = 0;
+	public boolean moveRefused = false; // đang hiện lỗi nước đánh không hợp lệ
+	public int offsetBoardX = 0;
+	public int offsetBoardY = 0;
+	public int offsetX = 0;
 	public int dialogState = 0;
-	public int ofsetY = 0;
+	public int offsetY = 0;
 
 	public int tooltipWidth;
 	public int tooltipHeight;
@@ -272,23 +272,23 @@ public final class GomokuScreen extends MenuPanel {
 		// The countdown is battleTimer minus timer, for example 30 − 12 = "18". It appears next to
 		// the player whose turn it is, and only during a game with an opponent.
 		if (flagChess == 1 && flagTimer && inGame && oppName.length() > 0) {
-			display1 = new StringBuffer(String
+			myTimerText = new StringBuffer(String
 				.valueOf(battleTimer - timer)).toString();
-			display2 = "";
+			oppTimerText = "";
 		} else if (flagChess == 2 && flagTimer && inGame
 				&& oppName.length() > 0) {
-			display2 = new StringBuffer(String
+			oppTimerText = new StringBuffer(String
 				.valueOf(battleTimer - timer)).toString();
-			display1 = "";	
+			myTimerText = "";	
 		} else {
-			display1 = "";
-			display2 = "";
+			myTimerText = "";
+			oppTimerText = "";
 		}
 		
 		TextUtil.drawText(g, new StringBuffer(String.valueOf(myDisplay))
-				.append("    ").append(display1).toString(), boardLeft - 7,
+				.append("    ").append(myTimerText).toString(), boardLeft - 7,
 				boardBottom + 7, 0, 3);
-		TextUtil.drawText(g, new StringBuffer(String.valueOf(display2))
+		TextUtil.drawText(g, new StringBuffer(String.valueOf(oppTimerText))
 				.append("    ").append(opponentLabel).toString(), boardRight
 				+ 7, boardBottom + 7, 1, 3);
 		// The waiting icon marks the host's side. A guest with no opponent returns early without
@@ -369,7 +369,7 @@ public final class GomokuScreen extends MenuPanel {
 					System.out.println(new StringBuffer(
 							"flagChess : ").append(flagChess == 1).toString());
 					// Rule for the second move: with flagChess 1 and chessSelected, columns and
-					// rows 5–9 (the centre 5×5) are refused. Setting ofset then blocks any
+					// rows 5–9 (the centre 5×5) are refused. Setting moveRefused then blocks any
 					// placement until the dialog's close action clears it.
 					if (moves == 1
 							&& flagChess == 1
@@ -379,14 +379,14 @@ public final class GomokuScreen extends MenuPanel {
 						Action close = new Action() {
 							public void perform() {
 								GomokuScreen.this.dialogOpen = false;
-								GomokuScreen.this.ofset = false;
+								GomokuScreen.this.moveRefused = false;
 							}
 						};
 						MenuItem softLeft = new MenuItem("Đóng", close);
-						ofset = true;
+						moveRefused = true;
 						showChoice("Nước đánh không hợp lệ ", softLeft, null,
 								null);
-					} else if (!ofset) {		
+					} else if (!moveRefused) {		
 						// A placement records the last-move cell, writes myMark, hands the turn
 						// over, restarts the turn timer, counts the move and sends the cell to the
 						// server.
@@ -398,7 +398,7 @@ public final class GomokuScreen extends MenuPanel {
 						timer = 0;
 						moves += 1;
 						MessageSender.sendMove(myName, cursorCol,
-								cursorRow, ofset2, roomId);
+								cursorRow, tableIndex, roomId);
 					}
 				}
 			}
@@ -425,7 +425,7 @@ public final class GomokuScreen extends MenuPanel {
 				dialogTimer -= 1;
 			} else if (TimedMessageBox.animating) {
 				showMessage(UiText.getGprsError());
-				ServerConnection.close2();
+				ServerConnection.disconnect();
 				TimedMessageBox.animating = false;
 			}
 		super.handleKeys(justPressed, pressed, holdTime);
@@ -468,7 +468,7 @@ public final class GomokuScreen extends MenuPanel {
 	public void startGame() {
 		if (!inGame && gameResult == -1) {
 			if (oppName.length() > 0) {
-				MessageSender.sendReady(ofset2, myName, roomId);
+				MessageSender.sendReady(tableIndex, myName, roomId);
 				GameController.inviteActive = false;
 				showChoice("Đang đợi!", null, null, null);
 				moves = 0;
@@ -496,14 +496,14 @@ public final class GomokuScreen extends MenuPanel {
 						Action close = new Action() {
 							public void perform() {
 								GomokuScreen.this.dialogOpen = false;
-								GomokuScreen.this.ofset = false;
+								GomokuScreen.this.moveRefused = false;
 							}
 						};
 						MenuItem softLeft = new MenuItem("Đóng", close);
-						ofset = true;
+						moveRefused = true;
 						showChoice("Nước đánh không hợp lệ", softLeft, null,
 								null);
-					} else if (!ofset) {
+					} else if (!moveRefused) {
 						lastCol = cursorCol;
 						lastRow = cursorRow;
 						board[cursorCol][cursorRow] = myMark;
@@ -512,7 +512,7 @@ public final class GomokuScreen extends MenuPanel {
 						timer = 0;
 						moves += 1;
 						MessageSender.sendMove(myName, cursorCol,
-								cursorRow, ofset2, roomId);
+								cursorRow, tableIndex, roomId);
 					}
 				}
 			}
@@ -522,17 +522,17 @@ public final class GomokuScreen extends MenuPanel {
 	}
 
 	/**
-	 * Writes the given value into the centre cell (7,7) and sends that move. Unlike the other
+	 * Writes the given mark into the centre cell (7,7) and sends that move. Unlike the other
 	 * placements, it does not update lastCol/lastRow.
 	 */
-	public void selectPrevious(int tableId) {
+	public void playFirstMove(int mark) {
 		if (gameResult == -1 && inGame && myTurn) {
-			board[7][7] = tableId;
+			board[7][7] = mark;
 			myTurn = false;
 			flagChess = 2;
 			timer = 0;
 			moves += 1;
-			MessageSender.sendMove(myName, 7, 7, ofset2, roomId);
+			MessageSender.sendMove(myName, 7, 7, tableIndex, roomId);
 		}
 
 	}
@@ -557,25 +557,25 @@ public final class GomokuScreen extends MenuPanel {
 				frameImages[1] = Image.createImage(effect.frames[1]);
 				frameImages[2] = Image.createImage(effect.frames[2]);
 				if (frameImages[0].getHeight() > frameImages[0].getWidth()) {
-					ofsetBoardX = -frameImages[0].getWidth() / 2 + cellSize / 2;
-					ofsetBoardY = 0;
+					offsetBoardX = -frameImages[0].getWidth() / 2 + cellSize / 2;
+					offsetBoardY = 0;
 				} else if (frameImages[0].getHeight() < frameImages[0]
 						.getWidth()) {
-					ofsetBoardX = -frameImages[0].getHeight() / 2 + 3;
-					ofsetBoardY = cellSize / 2 - frameImages[0].getHeight() / 2;
+					offsetBoardX = -frameImages[0].getHeight() / 2 + 3;
+					offsetBoardY = cellSize / 2 - frameImages[0].getHeight() / 2;
 				}
 				// The "xp" effect is shifted left by its width less one cell, and shifted up.
 				if (effect.code.equals("xp")) {
-					ofsetX = -frameImages[0].getWidth() + cellSize + 1;
+					offsetX = -frameImages[0].getWidth() + cellSize + 1;
 
-					ofsetY = -cellSize / 2 + 3;
+					offsetY = -cellSize / 2 + 3;
 				} else {
-					ofsetX = 0;
-					ofsetY = 0;
+					offsetX = 0;
+					offsetY = 0;
 				}
 				g.drawImage(frameImages[this.frameIndex], effect.col * cellSize
-						+ boardLeft + ofsetBoardX + ofsetX, effect.row
-						* cellSize + boardTop + ofsetBoardY + ofsetY, 0);
+						+ boardLeft + offsetBoardX + offsetX, effect.row
+						* cellSize + boardTop + offsetBoardY + offsetY, 0);
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -666,7 +666,7 @@ public final class GomokuScreen extends MenuPanel {
 		// The table and room for the cancel message come from the static selections of the table
 		// and room screens, not from this screen's roomId.
 		MessageSender.sendLeaveTable(TableGridScreen.chosenTable, myName,
-				RoomListScreen.selectedIndex5);
+				RoomListScreen.selectedRoom);
 		GameController.getInstance().showRoomList();
 		isHost = false;
 	}

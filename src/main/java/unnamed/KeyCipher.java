@@ -44,11 +44,11 @@ public final class KeyCipher {
 
     // takes the key parts back out and returns the payload, or null if the key does not match
     private static String extractPayload(String encryptedStr) {
-        String test = encryptedStr.substring(1, 11);
-        String temp1 = encryptedStr.substring(15, 25);
-        String test2 = encryptedStr.substring(encryptedStr.length() - 12);
-        String result = test + temp1 + test2;
-        if (!extractKey.equals(result)) {
+        String keyPart1 = encryptedStr.substring(1, 11);
+        String keyPart2 = encryptedStr.substring(15, 25);
+        String keyPart3 = encryptedStr.substring(encryptedStr.length() - 12);
+        String key = keyPart1 + keyPart2 + keyPart3;
+        if (!extractKey.equals(key)) {
             System.out.println("KEY SAI TE LE");
             return null;
         } else {

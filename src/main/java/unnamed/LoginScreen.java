@@ -115,7 +115,7 @@ public final class LoginScreen extends MenuPanel {
 				dialogTimer--;
 			} else if (TimedMessageBox.animating) {
 				showMessage(UiText.getGprsError());
-				ServerConnection.close2();
+				ServerConnection.disconnect();
 				TimedMessageBox.animating = false;
 			}
 			checkLoginState();
@@ -153,7 +153,7 @@ public final class LoginScreen extends MenuPanel {
 				dialogTimer++;
 			} else {
 				loggedIn = false;
-				ServerConnection.close2();
+				ServerConnection.disconnect();
 				KeyCipher.extractKey = "";
 				loginSent = false;
 				waitingReply = false;

@@ -37,7 +37,7 @@ public final class MenuAction implements Action
                 owner.dialogOpen = false;
                 GameController.getInstance().addScreen(chat);
                 GameController.getInstance().selectScreen(chat);
-                MessageSender.sendOpenPlayerList(RoomListScreen.selectedIndex5, owner.myName);
+                MessageSender.sendOpenPlayerList(RoomListScreen.selectedRoom, owner.myName);
             }
         };
         actions[2] = new Action() {
@@ -54,7 +54,7 @@ public final class MenuAction implements Action
                 // screen's room and value.
                 if (GomokuScreen.isHost) {
                     owner.oppName = "";
-                    MessageSender.sendKick(String.valueOf(owner.roomId), owner.ofset2);
+                    MessageSender.sendKick(String.valueOf(owner.roomId), owner.tableIndex);
                 } else {
                     // Non-hosts only get an explanatory message and nothing is sent.
                     owner.showMessage("Chỉ có chủ phòng mới có được chức năng này");

@@ -24,7 +24,7 @@ public final class MessageReceiver implements Runnable {
 
         }
         if (ServerConnection.connected) {
-            ServerConnection.close2();
+            ServerConnection.disconnect();
         }
     }
 
@@ -70,31 +70,31 @@ public final class MessageReceiver implements Runnable {
             nTotalBytes += n;
         }
         byte databuff[] = received.toByteArray();
-        String cmg = new String(databuff);
-        String cmg1 = "";
-        int checkCmg = -1;
-        int checkCmg1 = -1;
-        if (!cmg.equals("")) {
-            checkCmg = cmg.indexOf("18#");
-            checkCmg1 = cmg.indexOf("23#");
-            if (checkCmg == 0 || checkCmg1 == 0) {
-                cmg1 = cmg;
+        String raw = new String(databuff);
+        String text = "";
+        int avatarAt = -1;
+        int captchaAt = -1;
+        if (!raw.equals("")) {
+            avatarAt = raw.indexOf("18#");
+            captchaAt = raw.indexOf("23#");
+            if (avatarAt == 0 || captchaAt == 0) {
+                text = raw;
             } else {
-                cmg1 = KeyCipher.decodeText(cmg);
+                text = KeyCipher.decodeText(raw);
             }
         }
         String cmd = "";
-        String dataCheck = "";
-        if (cmg1 == null || cmg1.indexOf("#") < 0) {
-            dataCheck = "";
+        String data = "";
+        if (text == null || text.indexOf("#") < 0) {
+            data = "";
         } else {
-            cmd = cmg1.substring(0, cmg1.indexOf("#"));
-            dataCheck = cmg1.substring(cmg1.indexOf("#") + 1);
+            cmd = text.substring(0, text.indexOf("#"));
+            data = text.substring(text.indexOf("#") + 1);
         }
         System.out.println((new StringBuffer("cmd ")).append(cmd).toString());
-        System.out.println((new StringBuffer("dataCheck ")).append(dataCheck).toString());
-        if (checkCmg == -1 && checkCmg1 == -1) {
-            msg = new NamedData(cmd, dataCheck.getBytes());
+        System.out.println((new StringBuffer("dataCheck ")).append(data).toString());
+        if (avatarAt == -1 && captchaAt == -1) {
+            msg = new NamedData(cmd, data.getBytes());
         } else {
             msg = new NamedData(cmd, databuff);
         }

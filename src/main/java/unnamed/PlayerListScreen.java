@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 public final class PlayerListScreen extends MenuPanel {
   
   public Vector players;
-  public int selectedIndex4;
+  public int selectedPlayer;
   public int visibleRows;
   public int lastRow;
    /**
@@ -68,13 +68,13 @@ public final class PlayerListScreen extends MenuPanel {
     {
       // Moving up from row 0 wraps to the last player, and moving down from the last wraps to 0;
       // the scroll target then follows the new row.
-      selectedIndex4 = --selectedIndex4 >= 0? selectedIndex4 : players.size() - 1;
-      padding = ((30 + selectedIndex4 * 50) - GameCanvas.centerY);
+      selectedPlayer = --selectedPlayer >= 0? selectedPlayer : players.size() - 1;
+      padding = ((30 + selectedPlayer * 50) - GameCanvas.centerY);
     } else
     if(pressedKeys[13] && !dialogOpen)
     {
-      selectedIndex4 = ++selectedIndex4 <= players.size() - 1? selectedIndex4 : 0;
-      padding = ((30 + selectedIndex4 * 50) - GameCanvas.centerY);
+      selectedPlayer = ++selectedPlayer <= players.size() - 1? selectedPlayer : 0;
+      padding = ((30 + selectedPlayer * 50) - GameCanvas.centerY);
     }
     if(dialogOpen)
     {
@@ -86,7 +86,7 @@ public final class PlayerListScreen extends MenuPanel {
       if(TimedMessageBox.animating)
       {
         showMessage(UiText.getGprsError());
-        ServerConnection.close2();
+        ServerConnection.disconnect();
         TimedMessageBox.animating = false;
       }
       checkResponse();
@@ -163,12 +163,12 @@ public final class PlayerListScreen extends MenuPanel {
           int clickedRow = (pressedRow - 20) / 50;
           if(lastRow == clickedRow)
           {
-            selectedIndex4 = clickedRow;
+            selectedPlayer = clickedRow;
             GameCanvas.keyJustPressed[16] = true;
           } else
           {
             lastRow = clickedRow;
-            selectedIndex4 = clickedRow;
+            selectedPlayer = clickedRow;
           }
           return;
         }
@@ -189,7 +189,7 @@ public final class PlayerListScreen extends MenuPanel {
       else
       {
         waiting = false;
-        ServerConnection.close2();
+        ServerConnection.disconnect();
         ServerConnection.lastMessage = "";
         responseReceived = false;
       }
@@ -209,10 +209,10 @@ public final class PlayerListScreen extends MenuPanel {
     g.setColor(0xcc9966);
     // The highlight is a 50-pixel band in 0xcc9966, overlaid by a green band inset 1 pixel at the
     // top and bottom, which leaves a thin border.
-    g.fillRect(0, selectedIndex4 * 50 + 20, GameCanvas.screenWidth, 50);
+    g.fillRect(0, selectedPlayer * 50 + 20, GameCanvas.screenWidth, 50);
     g.setColor(143,188,7);
     
-    g.fillRect(0, selectedIndex4 * 50 + 21, GameCanvas.screenWidth, 48);
+    g.fillRect(0, selectedPlayer * 50 + 21, GameCanvas.screenWidth, 48);
     for(int i = 0; i < players.size(); i++)
     {
       UserInfo us = (UserInfo) players.elementAt(i);

@@ -4,8 +4,8 @@
  * up and down keys or by tapping the same row twice. Confirming checks the room's entry before
  * sending a challenge request; otherwise it opens a closable dialog. Each tick, afterInput calls
  * update, which eases originX/originY toward scrollOffset/padding. The static roomName,
- * selectedIndex5 and leaving fields are shared with other classes, for example StartGameAction
- * resets selectedIndex5.
+ * selectedRoom and leaving fields are shared with other classes, for example StartGameAction
+ * resets selectedRoom.
  */
 package unnamed;
 
@@ -69,9 +69,9 @@ public RoomListScreen() {
      */
     private void paintRoomSelector(Graphics g) {
         g.setColor(13408614);
-        g.fillRect(0, this.selectedIndex5 * 60 + 19, this.panelWidth, 60);
+        g.fillRect(0, this.selectedRoom * 60 + 19, this.panelWidth, 60);
         g.setColor(143, 188, 7);
-        g.fillRect(0, this.selectedIndex5 * 60 + 20, this.panelWidth, 58);
+        g.fillRect(0, this.selectedRoom * 60 + 20, this.panelWidth, 58);
         for (int i = 0; i < this.rooms.size(); ++i) {
             g.drawImage(roomImage, 10, 30 + 60 * i, 0);
         }
@@ -99,13 +99,13 @@ public RoomListScreen() {
         if (this.subMenuOpen) {
             this.handleMenuKeys(keyDown);
         } else if (keyDown[12] && !this.dialogOpen) {
-            this.selectedIndex5 = --this.selectedIndex5 < 0 ? Math.max(this.rooms.size() - 1, 0) : this.selectedIndex5;
+            this.selectedRoom = --this.selectedRoom < 0 ? Math.max(this.rooms.size() - 1, 0) : this.selectedRoom;
             // Sets the scroll target so the selected row sits near the vertical centre. For
             // example, index 3 with centerY 160 gives 30+180-160 = 50.
-            this.padding = 30 + this.selectedIndex5 * 60 - GameCanvas.centerY;
+            this.padding = 30 + this.selectedRoom * 60 - GameCanvas.centerY;
         } else if (keyDown[13] && !this.dialogOpen) {
-            this.selectedIndex5 = ++this.selectedIndex5 > this.rooms.size() - 1 ? 0 : this.selectedIndex5;
-            this.padding = 30 + this.selectedIndex5 * 60 - GameCanvas.centerY;
+            this.selectedRoom = ++this.selectedRoom > this.rooms.size() - 1 ? 0 : this.selectedRoom;
+            this.padding = 30 + this.selectedRoom * 60 - GameCanvas.centerY;
         }
         // While a dialog is open, dialogTimer counts down. When it reaches zero with
         // TimedMessageBox.animating still set, the connection error is shown once and the
@@ -116,7 +116,7 @@ public RoomListScreen() {
             }
             else if (TimedMessageBox.animating) {
                 this.showMessage(UiText.getGprsError());
-                ServerConnection.close2();
+                ServerConnection.disconnect();
                 TimedMessageBox.animating = false;
             }
             this.checkRoomEntry();
@@ -181,7 +181,7 @@ public RoomListScreen() {
             }
             else {
                 leaving = false;
-                ServerConnection.close2();
+                ServerConnection.disconnect();
                 ServerConnection.lastMessage = "";
                 roomSettled = false;
             }
@@ -194,7 +194,7 @@ public RoomListScreen() {
         this.entryWaitTicks = 0;
         int roomId;
         // A slot value of 48 or more counts as a full room.
-        boolean full = (roomId = ((Slot)this.rooms.elementAt(this.selectedIndex5)).slot) >= 48;
+        boolean full = (roomId = ((Slot)this.rooms.elementAt(this.selectedRoom)).slot) >= 48;
         if (full) {
             MenuItem backButton = new MenuItem(UiText.getClose(), new Action() {
                 public void perform() {
@@ -206,7 +206,7 @@ public RoomListScreen() {
                 backButton,
                 null,
                 null);
-        } else if (LoginScreen.lastLoginTime < ((Slot)this.rooms.elementAt(this.selectedIndex5)).timestamp && this.selectedIndex5 != 0) {
+        } else if (LoginScreen.lastLoginTime < ((Slot)this.rooms.elementAt(this.selectedRoom)).timestamp && this.selectedRoom != 0) {
             MenuItem backButton = new MenuItem(UiText.getClose(), new Action() {
                 public void perform() {
                     RoomListScreen.this.dialogOpen = false;
@@ -215,8 +215,8 @@ public RoomListScreen() {
             this.showChoice("Xin lỗi, số coin bạn có không đủ để vào phòng này", backButton, null, null);
         } else {
             // The server gets the 1-based room number.
-            MessageSender.sendEnterRoom(this.selectedIndex5 + 1, LoginScreen.currentUser);
-            RoomListScreen.roomName = new StringBuffer("Room ").append(this.selectedIndex5 + 1).toString();
+            MessageSender.sendEnterRoom(this.selectedRoom + 1, LoginScreen.currentUser);
+            RoomListScreen.roomName = new StringBuffer("Room ").append(this.selectedRoom + 1).toString();
         }
     }
 
@@ -226,7 +226,7 @@ public RoomListScreen() {
             ++this.entryWaitTicks;
             GameCanvas.getInstance().connect();
         } else if (!ServerConnection.lastMessage.equals("") && !this.roomSettled && this.entryWaitTicks > 0) {
-            MessageSender.sendEnterRoom(this.selectedIndex5 + 1, LoginScreen.currentUser);
+            MessageSender.sendEnterRoom(this.selectedRoom + 1, LoginScreen.currentUser);
             this.roomSettled = true;
         }
     }
@@ -243,14 +243,14 @@ public RoomListScreen() {
                 int slotIndex = (worldY - 20) / 60;
                 // A second tap on the same row confirms the selection.
                 if (this.lastClickedIndex == slotIndex) {
-                    this.selectedIndex5 = slotIndex;
-                    RoomListScreen.roomName = new StringBuffer("Room ").append(this.selectedIndex5 + 1).toString();
+                    this.selectedRoom = slotIndex;
+                    RoomListScreen.roomName = new StringBuffer("Room ").append(this.selectedRoom + 1).toString();
                     // Flags key 16 in GameCanvas.keyJustPressed, so the confirm goes through the
                     // key path.
                     GameCanvas.keyJustPressed[16] = true;
                 } else {
                     this.lastClickedIndex = slotIndex;
-                    this.selectedIndex5 = slotIndex;
+                    this.selectedRoom = slotIndex;
                 }
             }
         } else {
@@ -270,7 +270,7 @@ public RoomListScreen() {
     /**
      * Static, so the selection outlives this screen instance.
      */
-    public static int selectedIndex5 = 0;
+    public static int selectedRoom = 0;
     public static Image roomImage = null;
     public static boolean leaving = false;
     /**

@@ -17,7 +17,7 @@ public final class SendChatAction implements Action
         if (GomokuScreen.chatBox.getText().length() > 0) {
             // Every "#" is replaced by a space before the text is sent or shown.
             final String chat = CharReplacer.replaceChars(GomokuScreen.chatBox.getText(), "#", " ");
-            MessageSender.sendChat(chat, this.owner.myName, this.owner.ofset2, this.owner.roomId);
+            MessageSender.sendChat(chat, this.owner.myName, this.owner.tableIndex, this.owner.roomId);
             this.owner.showPopup("  [" + this.owner.myName + "..] " + chat);
             // After a send, the center key removed by openChatBox is restored to match the game
             // state.

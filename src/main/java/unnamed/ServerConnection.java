@@ -59,7 +59,7 @@ public final class ServerConnection implements Runnable {
         }
     }
 
-    public static void close2() {
+    public static void disconnect() {
         connected = false;
         try {
             if (connection != null) {

@@ -10,7 +10,7 @@ public final class SmsConfirm {
         MenuItem ok = new MenuItem(UiText.getOk(), new Action() {
             public void perform() {
                 screen.dialogOpen = false;
-                new SmsSender(message, shortCode, callback).start2();
+                new SmsSender(message, shortCode, callback).start();
             }
         });
         MenuItem cancel = new MenuItem(UiText.getCancel(), new Action() {

@@ -1,5 +1,5 @@
 /*
- * Receives one SMS on a background thread started by start3. After a 100 ms pause, run blocks in
+ * Receives one SMS on a background thread started by start. After a 100 ms pause, run blocks in
  * MessageConnection.receive until a message arrives. It then records the sender in the static
  * senderAddress, which is shared by all instances and overwritten by the latest message, and keeps
  * the text payload.
@@ -26,9 +26,8 @@ public final class SmsReceiver implements Runnable {
         this.session = session;
     }
 
-    public final void start3() {
-        Thread thread = new Thread(this);
-        thread.start();
+    public final void start() {
+        new Thread(this).start();
     }
 
     public final void run() {

@@ -18,9 +18,8 @@ public final class SmsSender implements Runnable {
         this.callback = callback;
     }
 
-    public final void start2() {
-        Thread value = new Thread(this);
-        value.start();
+    public final void start() {
+        new Thread(this).start();
     }
 
     public final void run() {

@@ -19,7 +19,7 @@ implements Action {
                 MessageSender.sendLogout(LoginScreen.currentUser);
                 GameController.getInstance().showHome();
                 StartGameAction.this.screen.dialogOpen = false;
-                RoomListScreen.selectedIndex5 = 0;
+                RoomListScreen.selectedRoom = 0;
                 // musicOn is forced to 1 before toggleMusic, so the toggle always starts from the
                 // same value.
                 GameController.musicOn = 1;

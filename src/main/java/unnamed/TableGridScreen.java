@@ -27,12 +27,12 @@ public final class TableGridScreen extends MenuPanel {
         loadTables();
         leftKey = new MenuItem("Xem", new Action() {
             public void perform() {
-                MessageSender.sendWatch(chosenTable, LoginScreen.currentUser, RoomListScreen.selectedIndex5);
+                MessageSender.sendWatch(chosenTable, LoginScreen.currentUser, RoomListScreen.selectedRoom);
             }
         });
         centerKey = new MenuItem(UiText.getSelect(), new Action() {
             public void perform() {
-                MessageSender.sendSitDown(chosenTable, LoginScreen.currentUser, RoomListScreen.selectedIndex5);
+                MessageSender.sendSitDown(chosenTable, LoginScreen.currentUser, RoomListScreen.selectedRoom);
             }
         });
         rightKey = new MenuItem(UiText.getExit(), new Action() {

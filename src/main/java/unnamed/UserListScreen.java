@@ -2,7 +2,7 @@
  * Shows a scrollable list of UserInfo rows, each 60 px tall, starting at y 20, with a highlighted
  * selection and soft keys to invite, add or remove friends, and leave. The no-argument constructor
  * builds the friend-list buttons and the titled one builds the online-list buttons; both lock
- * global input and mark the list visible until Thoát unlocks it. Keys and taps set selectedIndex3
+ * global input and mark the list visible until Thoát unlocks it. Keys and taps set selectedUser
  * and a target scroll value in padding, and update() moves originY toward that target each frame,
  * within the limit set by updateScrollLimit. An invitation starts a countdown that paintContent
  * advances on every paint.
@@ -26,7 +26,7 @@ public final class UserListScreen extends MenuPanel {
 	public boolean inviting = false;
 
 	/** index của user đang được chọn trong danh sách */
-	public int selectedIndex3 = 0;
+	public int selectedUser = 0;
 	/**
 	 * Y of the first row; row tops are listTop + index * 60 in both drawUserList and handlePress.
 	 */
@@ -77,7 +77,7 @@ public final class UserListScreen extends MenuPanel {
 		leftKey = new MenuItem("Menu", new Action() {
 			public void perform() {
 				// The same key opens and closes the submenu. Its entries are rebuilt each time,
-				// and both act on the row at selectedIndex3.
+				// and both act on the row at selectedUser.
 				subMenuOpen = !subMenuOpen;
 				String[] items = {"Xóa", "Thông tin"};
 				Action[] actions = {
@@ -89,7 +89,7 @@ public final class UserListScreen extends MenuPanel {
 						new Action() {
 							public void perform() {
 								if (users.size() > 0) {
-									UserInfo info = (UserInfo) users.elementAt(selectedIndex3);
+									UserInfo info = (UserInfo) users.elementAt(selectedUser);
 									if (info != null && info.name != null && info.name.length() > 0) {
 										// The search request is sent once the profile screen is
 										// pushed and selected, so the reply finds it.
@@ -146,11 +146,11 @@ public final class UserListScreen extends MenuPanel {
 				// Selection wraps: moving up from row 0 goes to the last row, and moving down from
 				// the last row goes to 0. padding puts the centre of the selected row at the
 				// screen centre; row 3 with centerY 100 gives 3*60+30-100 = 110.
-				selectedIndex3 = --selectedIndex3 < 0 ? Math.max(this.users.size() - 1, 0) : selectedIndex3;
-				UserListScreen.this.padding = UserListScreen.this.selectedIndex3 * 60 + 30 - GameCanvas.centerY;
+				selectedUser = --selectedUser < 0 ? Math.max(this.users.size() - 1, 0) : selectedUser;
+				UserListScreen.this.padding = UserListScreen.this.selectedUser * 60 + 30 - GameCanvas.centerY;
 			} else if (pressed[13] && !this.dialogOpen) {
-				selectedIndex3 = ++selectedIndex3 > this.users.size() - 1 ? 0 : this.selectedIndex3;
-				UserListScreen.this.padding = UserListScreen.this.selectedIndex3 * 60 + 30 - GameCanvas.centerY;
+				selectedUser = ++selectedUser > this.users.size() - 1 ? 0 : this.selectedUser;
+				UserListScreen.this.padding = UserListScreen.this.selectedUser * 60 + 30 - GameCanvas.centerY;
 			}
 		}
 		if (this.dialogOpen) {
@@ -160,7 +160,7 @@ public final class UserListScreen extends MenuPanel {
 				this.dialogTimer--;
 			} else if (TimedMessageBox.animating) {
 				showMessage(UiText.getGprsError());
-				ServerConnection.close2();
+				ServerConnection.disconnect();
 				TimedMessageBox.animating = false;
 			}
 			checkPendingMessage();
@@ -253,12 +253,12 @@ public final class UserListScreen extends MenuPanel {
 			// For example, originY 50 and col 100 give list y 150, which is row (150-20)/60 = 2.
 			itemRow = (itemRow - listTop) / 60;
 			if (this.pressedRow == itemRow) {
-				this.selectedIndex3 = itemRow;
+				this.selectedUser = itemRow;
 				// A second tap on the same row acts as pressing key 16.
 				GameCanvas.keyJustPressed[16] = true;
 			} else {
 				this.pressedRow = itemRow;
-				this.selectedIndex3 = itemRow;
+				this.selectedUser = itemRow;
 			}
 		} else {
 			super.handlePress(row, col);
@@ -273,7 +273,7 @@ public final class UserListScreen extends MenuPanel {
 				this.dialogTimer++;
 			} else {
 				removing = false;
-				ServerConnection.close2();
+				ServerConnection.disconnect();
 				ServerConnection.lastMessage = "";
 				this.chatSeen = false;
 			}
@@ -292,7 +292,7 @@ public final class UserListScreen extends MenuPanel {
 		leftKey = new MenuItem("Thêm bạn", new Action() {
 			public void perform() {
 				if (users.size() > 0) {
-					UserInfo info = (UserInfo) users.elementAt(selectedIndex3);
+					UserInfo info = (UserInfo) users.elementAt(selectedUser);
 					if (info != null && info.name != null && info.name.length() > 0) {
 						// Sends a request to add the highlighted user for the current user;
 						// nothing is shown on screen.
@@ -323,7 +323,7 @@ public final class UserListScreen extends MenuPanel {
 
 	public void inviteSelected() {
 		if (users.size() > 0) {
-			UserInfo info = (UserInfo) this.users.elementAt(selectedIndex3);
+			UserInfo info = (UserInfo) this.users.elementAt(selectedUser);
 			this.inviteeName = info.name;
 			if (info != null && info.name != null && info.name.length() > 0) {
 				// A user whose status is exactly "Offline" gets a message instead of a request.
@@ -350,7 +350,7 @@ public final class UserListScreen extends MenuPanel {
 				}
 			}), new MenuItem(UiText.getOk(), new Action() {
 				public void perform() {
-					UserInfo info = (UserInfo) users.elementAt(selectedIndex3);
+					UserInfo info = (UserInfo) users.elementAt(selectedUser);
 					if (info != null && info.name != null && info.name.length() > 0) {
 						MessageSender.sendRemoveFriend(LoginScreen.currentUser, info.name);
 						showMessage("Bạn đã xóa [" + info.name + "]");
@@ -398,16 +398,16 @@ public final class UserListScreen extends MenuPanel {
 
 	private void drawUserList(Graphics g) {
 		// Moves the selection back to the last row when the list has shrunk below it.
-		if (users.size() >= 1 && selectedIndex3 >= users.size()) {
-			selectedIndex3 = users.size() - 1;
+		if (users.size() >= 1 && selectedUser >= users.size()) {
+			selectedUser = users.size() - 1;
 		}
 		if (users.size() > 0) {
 			g.setColor(0xCC9966);
 			// The highlight is a 60 px band with a 1 px border, lined up with the row tops that
 			// handlePress uses.
-			g.fillRect(0, selectedIndex3 * 60 + 20, GameCanvas.screenWidth, 60);
+			g.fillRect(0, selectedUser * 60 + 20, GameCanvas.screenWidth, 60);
 			g.setColor(0x8fbc07);
-			g.fillRect(0, selectedIndex3 * 60 + 21, GameCanvas.screenWidth, 58);
+			g.fillRect(0, selectedUser * 60 + 21, GameCanvas.screenWidth, 58);
 		}
 		for(int i=0;i<users.size();i++) {
 			UserInfo user = (UserInfo) users.elementAt(i);	

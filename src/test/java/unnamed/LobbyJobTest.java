@@ -38,7 +38,7 @@ public class LobbyJobTest extends MidletHarness {
             GameCanvas.getInstance().pointerPressed(120, 260);
             nextFrames(2);
         }
-        assertEquals("taps below the last room choose none", 0, RoomListScreen.selectedIndex5);
+        assertEquals("taps below the last room choose none", 0, RoomListScreen.selectedRoom);
         enterRoom();
         assertEquals(24, ((TableGridScreen) screen()).tables.size());
         press(SOFT_RIGHT);
