@@ -38,8 +38,8 @@ public final class GameBoardScreen extends MenuPanel {
 
 	public ResultIcon pendingMove;
 	
-	public int roundNo = 0;
-	public int moveCount = 0;
+	public int scoreLeft = 0;
+	public int scoreRight = 0;
 	/** thời gian đã dùng (giây) */
 	public int timeUsed = 0;
 	/** bên hiện thời gian: 1 = bên trái, 2 = bên phải */
@@ -245,7 +245,7 @@ public final class GameBoardScreen extends MenuPanel {
 	 * và hiệu ứng nhấp nháy tại ô hoverCol/hoverRow.
 	 */
 	private void drawBoard(Graphics g) {
-		String score = new StringBuffer().append(this.roundNo).append("-").append(this.moveCount).toString();
+		String score = new StringBuffer().append(this.scoreLeft).append("-").append(this.scoreRight).toString();
     	// The score "round-move" is moved right 7 px per character, and offsetX moves it down on
     	// wide panels.
     	NumberImages.drawNumber( score, g, halfWidth + score.length() * 7, this.boardBottom + 12 + this.offsetX	) ;	

@@ -5,7 +5,7 @@
  * selection and the current screen stay in step. The handle, update and show methods take server
  * replies split on '#', '|' and ',', rebuild or cast currentScreen to the screen type the reply
  * expects, and write the parsed fields into it. Game state passes between these calls through
- * static fields of other screen classes and through currentUser, offsetX and offsetY on the single
+ * static fields of other screen classes and through opponentName, myScore and oppScore on the single
  * instance.
  */
 package unnamed;
@@ -111,14 +111,14 @@ public final class GameController {
     /**
      * Tên đối thủ trong bàn hiện tại
      */
-    public String currentUser = "";
+    public String opponentName = "";
     /**
-     * offsetX and offsetY carry my score and the opponent's (or roundNo and moveCount on a
+     * Carry my score and the opponent's (or scoreLeft and scoreRight on a
      * GameBoardScreen) from handleTableSetup into the next handleGameStart; joins and table
      * changes set them back to 0.
      */
-    public int   offsetX;
-    public int   offsetY;
+    public int   myScore;
+    public int   oppScore;
     /**
      * Invite text saved by handleInviteReply; the accept and refuse actions read this field when
      * pressed, so a newer invite replaces what they send.
@@ -905,7 +905,7 @@ public final class GameController {
                 showGameTable();
                 GomokuScreen.doTurn = false;
                 // With a real reply, field 0 is the opponent and field 2 an avatar id looked up
-                // through indexOfImageId; the name goes to currentUser and the carried scores
+                // through indexOfImageId; the name goes to opponentName and the carried scores
                 // return to 0.
                 if( !data.equals( "#..." ) )
                 {
@@ -917,9 +917,9 @@ public final class GameController {
                     // A missing id maps to position 0, so the first avatar is used; with no
                     // avatars loaded, elementAt throws and the catch below prints it.
                     GomokuScreen.imgChatIcon = ( ( Avatar )avatarImages.elementAt( index ) ).image;
-                    currentUser = arr[ 0 ];
-                    offsetX     = 0;
-                    offsetY     = 0;
+                    opponentName = arr[ 0 ];
+                    myScore     = 0;
+                    oppScore     = 0;
                 }
             }
             else
@@ -958,12 +958,12 @@ public final class GameController {
      */
     public final void handleGameStart( String data )
     {
-        // Starts from a new GomokuScreen; opponent name and scores come from currentUser, offsetX
-        // and offsetY saved by earlier replies.
+        // Starts from a new GomokuScreen; opponent name and scores come from opponentName, myScore
+        // and oppScore saved by earlier replies.
         showGameTable();
         ( ( GomokuScreen )currentScreen ).roomId       = RoomListScreen.selectedRoom;
         ( ( GomokuScreen )currentScreen ).tableIndex       = TableGridScreen.chosenTable;
-        ( ( GomokuScreen )currentScreen ).oppName = currentUser;
+        ( ( GomokuScreen )currentScreen ).oppName = opponentName;
         ( ( GomokuScreen )currentScreen ).inGame       = true;
         // Field 0 starting with 1 gives this client the first move and role 1, else role 2; field
         // 1 names the player holding mark 1, so myMark is 1 when it is the logged-in user and 2
@@ -974,8 +974,8 @@ public final class GameController {
 
         ( ( GomokuScreen )currentScreen ).chessSelected = ( ( GomokuScreen )currentScreen ).myTurn;
         GomokuScreen.myMark    = LoginScreen.currentUser.equals( nd[ 1 ] ) ? 1 : 2;
-        ( ( GomokuScreen )currentScreen ).myScore      = offsetX;
-        ( ( GomokuScreen )currentScreen ).oppScore = offsetY;
+        ( ( GomokuScreen )currentScreen ).myScore      = myScore;
+        ( ( GomokuScreen )currentScreen ).oppScore = oppScore;
         ( ( GomokuScreen )currentScreen ).flagTimer  = true;
         ( ( GomokuScreen )currentScreen ).buildMenu();
 
@@ -999,7 +999,7 @@ public final class GameController {
             int value = Integer.parseInt( nd[ 2 ] );
             ( ( GomokuScreen )currentScreen ).roomId       = RoomListScreen.selectedRoom;
             ( ( GomokuScreen )currentScreen ).tableIndex       = TableGridScreen.chosenTable;
-            ( ( GomokuScreen )currentScreen ).oppName = currentUser;
+            ( ( GomokuScreen )currentScreen ).oppName = opponentName;
             ( ( GomokuScreen )currentScreen ).inGame       = true;
             ( ( GomokuScreen )currentScreen ).board[ x ][ y ] = value;
             ( ( GomokuScreen )currentScreen ).myTurn         = true;
@@ -1008,7 +1008,7 @@ public final class GameController {
             ( ( GomokuScreen )currentScreen ).timer = 0;
             ( ( GomokuScreen )currentScreen ).flagChess     = 1;
             // The turn first defaults to ours; if value equals myMark, the move was our own echoed
-            // back, so the turn passes, role becomes 2 and moveCount grows. With myMark 2, an
+            // back, so the turn passes, role becomes 2 and moves grows. With myMark 2, an
             // incoming value 1 leaves myTurn true.
             if( value == GomokuScreen.myMark )
             {
@@ -1067,10 +1067,10 @@ public final class GameController {
                     ( ( GomokuScreen )currentScreen ).oppScore = Integer.parseInt( str[ 4 ] );
                     ( ( GomokuScreen )currentScreen ).myScore       = Integer.parseInt( str[ 5 ] );
                 }
-                // Scores are kept in offsetX and offsetY so the next handleGameStart restores them
+                // Scores are kept in myScore and oppScore so the next handleGameStart restores them
                 // on its new screen.
-                offsetX = ( ( GomokuScreen )currentScreen ).myScore;
-                offsetY = ( ( GomokuScreen )currentScreen ).oppScore;
+                myScore = ( ( GomokuScreen )currentScreen ).myScore;
+                oppScore = ( ( GomokuScreen )currentScreen ).oppScore;
 
                 String s = u.toString();
             }
@@ -1086,8 +1086,8 @@ public final class GameController {
         else if( currentScreen instanceof GameBoardScreen )
         {
             // Same layout for a GameBoardScreen, except playerSide takes the type and fields 4 and
-            // 5 go to roundNo and moveCount in an order chosen by turn; offsetX and offsetY then
-            // keep roundNo and moveCount.
+            // 5 go to scoreLeft and scoreRight in an order chosen by turn; myScore and oppScore then
+            // keep scoreLeft and scoreRight.
             String str[] = StringSplitter.split( data, "|" );
             int type     = Integer.parseInt( data.substring( 0, 1 ) );
             ( ( GameBoardScreen )currentScreen ).winner = type;
@@ -1101,14 +1101,14 @@ public final class GameController {
                 u.col  = Integer.parseInt( str[ 2 ] );
                 u.row  = Integer.parseInt( str[ 3 ] );
                 if( ( ( GameBoardScreen )currentScreen ).turn == 1) {
-                    ( ( GameBoardScreen )currentScreen ).roundNo      = Integer.parseInt( str[ 4 ] );
-                    ( ( GameBoardScreen )currentScreen ).moveCount = Integer.parseInt( str[ 5 ] );
+                    ( ( GameBoardScreen )currentScreen ).scoreLeft      = Integer.parseInt( str[ 4 ] );
+                    ( ( GameBoardScreen )currentScreen ).scoreRight = Integer.parseInt( str[ 5 ] );
                 }else{
-                    ( ( GameBoardScreen )currentScreen ).moveCount = Integer.parseInt( str[ 4 ] );
-                    ( ( GameBoardScreen )currentScreen ).roundNo      = Integer.parseInt( str[ 5 ] );
+                    ( ( GameBoardScreen )currentScreen ).scoreRight = Integer.parseInt( str[ 4 ] );
+                    ( ( GameBoardScreen )currentScreen ).scoreLeft      = Integer.parseInt( str[ 5 ] );
                 }
-                offsetX = ( ( GameBoardScreen )currentScreen ).roundNo ;
-                offsetY = ( ( GameBoardScreen )currentScreen ).moveCount ;
+                myScore = ( ( GameBoardScreen )currentScreen ).scoreLeft ;
+                oppScore = ( ( GameBoardScreen )currentScreen ).scoreRight ;
 
                 String s = u.toString();
             }
@@ -1155,8 +1155,8 @@ public final class GameController {
                     // Round and move counts reset only once both seats are empty.
                     if( ( ( GameBoardScreen )currentScreen ).nameRight.length() == 0 && ( ( GameBoardScreen )currentScreen ).nameLeft.length() == 0 )
                     {
-                        ((GameBoardScreen) currentScreen).roundNo = 0;
-                        ((GameBoardScreen) currentScreen).moveCount = 0;
+                        ((GameBoardScreen) currentScreen).scoreLeft = 0;
+                        ((GameBoardScreen) currentScreen).scoreRight = 0;
                     }
                 }
             }
@@ -1165,8 +1165,8 @@ public final class GameController {
                 ( ( GomokuScreen )currentScreen ).oppName = "";
                 // Any other reply means the opponent is gone: this client is shown the win icon
                 // and all scores reset.
-                offsetX     = 0;
-                offsetY     = 0;
+                myScore     = 0;
+                oppScore     = 0;
                 ( ( GomokuScreen )currentScreen ).gameResult = 1;
                 ResultIcon u = new ResultIcon( 1, "Thắng" );
                 ( ( GomokuScreen )currentScreen ).myScore       = 0;
@@ -1652,16 +1652,16 @@ public final class GameController {
         {
             ( ( GomokuScreen )currentScreen ).oppName = userD;
             GomokuScreen.isHost = true;
-            currentUser         = userD;
+            opponentName         = userD;
         }
         else
         {
             ( ( GomokuScreen )currentScreen ).oppName = userF;
-            currentUser         = userF;
+            opponentName         = userF;
             GomokuScreen.isHost = false;
         }
         // A new pairing starts at 0 to 0.
-        offsetX = offsetY = 0;
+        myScore = oppScore = 0;
         ( ( GomokuScreen )currentScreen ).roomId = Integer.parseInt( phong ) - 1;
         ( ( GomokuScreen )currentScreen ).tableIndex = Integer.parseInt( ban ) - 1;
         // Room and table arrive 1-based: "a#b#3#2" gives room index 1 and table index 2, stored
@@ -1669,8 +1669,8 @@ public final class GameController {
         RoomListScreen.selectedRoom                    = Integer.parseInt( phong ) - 1;
         TableGridScreen.chosenTable                    = Integer.parseInt( ban ) - 1;
         ( ( GomokuScreen )currentScreen ).inGame       = false;
-        ( ( GomokuScreen )currentScreen ).myScore      = offsetX;
-        ( ( GomokuScreen )currentScreen ).oppScore = offsetY;
+        ( ( GomokuScreen )currentScreen ).myScore      = myScore;
+        ( ( GomokuScreen )currentScreen ).oppScore = oppScore;
         ( ( GomokuScreen )currentScreen ).flagTimer = false;
     }
 
@@ -1990,8 +1990,8 @@ public final class GameController {
             oldArr = StringSplitter.split( arr[ 0 ], "," );
             ( ( GameBoardScreen )currentScreen ).nameLeft  = oldArr[ 0 ];
             ( ( GameBoardScreen )currentScreen ).nameRight = oldArr[ 1 ];
-            ( ( GameBoardScreen )currentScreen ).roundNo   = Integer.parseInt( oldArr[ 2 ] );
-            ( ( GameBoardScreen )currentScreen ).moveCount = Integer.parseInt( oldArr[ 3 ] );
+            ( ( GameBoardScreen )currentScreen ).scoreLeft   = Integer.parseInt( oldArr[ 2 ] );
+            ( ( GameBoardScreen )currentScreen ).scoreRight = Integer.parseInt( oldArr[ 3 ] );
 
             // Both avatar positions are parsed before use, so a non-numeric one throws before
             // either avatar is set.

@@ -59,8 +59,8 @@ public class WatchJobTest extends MidletHarness {
         }
         waitFor("the result", () -> board().winner == 1);
         assertEquals("hn", board().pendingMove.code);
-        assertEquals(1, board().roundNo);
-        assertEquals(0, board().moveCount);
+        assertEquals(1, board().scoreLeft);
+        assertEquals(0, board().scoreRight);
 
         carol.send("10-#carol#1#1");
         waitFor("carol gone", () -> board().nameRight.equals(""));
