@@ -54,13 +54,13 @@ public final class AvatarShopScreen extends MenuPanel
 		} else if (pressed[12] && !dialogOpen)
 		{
 			selected = --selected >= 0 ? selected : GameController.avatarImages.size() - 2;
-			padding = 30 + selected * 40 - GameCanvas.centerY;
+			targetY = 30 + selected * 40 - GameCanvas.centerY;
         } else
         {
             if (pressed[13] && !dialogOpen)
             {
             	selected = ++selected <= GameController.avatarImages.size() - 2 ? selected : 0;
-            	padding = 30 + selected * 40 - GameCanvas.centerY;
+            	targetY = 30 + selected * 40 - GameCanvas.centerY;
             }
     
         }
@@ -90,19 +90,19 @@ public final class AvatarShopScreen extends MenuPanel
 	}
 	private void computeScroll()
 	{
-		marginRight = 20 + GameController.avatarIds.size() * 40 - GameCanvas.screenHeight + UiUtils.bottomBarHeight * 2+ 10;
-		if (marginRight < 0)
+		maxOriginY = 20 + GameController.avatarIds.size() * 40 - GameCanvas.screenHeight + UiUtils.bottomBarHeight * 2+ 10;
+		if (maxOriginY < 0)
 		{
-			marginRight = 0;
+			maxOriginY = 0;
 		}
 	}
 	public final void update()
 	{
 		// eases the scroll position towards the target position
-		if (originX != scrollOffset || originY != padding)
+		if (originX != targetX || originY != targetY)
 		{
-	        itemCount = scrollOffset - originX << 2;
-	        lineHeight = padding - originY << 2;
+	        itemCount = targetX - originX << 2;
+	        lineHeight = targetY - originY << 2;
 	        cursorX += itemCount;
 	        originX += cursorX >> 4;
 	        cursorX &= 0xf;
@@ -113,17 +113,17 @@ public final class AvatarShopScreen extends MenuPanel
 	        {
 	        	originX = 0;
 	        }
-	        if (originX > marginLeft)
+	        if (originX > maxOriginX)
 	        {
-	        	originX = marginLeft;
+	        	originX = maxOriginX;
 	        }
 	        if (originY < 0)
 	        {
 	            originY = 0;
 	        }
-	        if (originY > marginRight)
+	        if (originY > maxOriginY)
 	        {
-	        	originY = marginRight;
+	        	originY = maxOriginY;
 	        }
     	}
 	}
@@ -139,7 +139,7 @@ public final class AvatarShopScreen extends MenuPanel
 		if(realY > 20 && j < panelHeight - 19 && !subMenuOpen
 				&& realY < 20 + (GameController.avatarIds.size() - 1) * 40
 				&& !dialogOpen){
-			padding = j + originY - GameCanvas.centerY;
+			targetY = j + originY - GameCanvas.centerY;
 	        if (realY <= GameController.avatarIds.size() * 2 * 40)
 	        {
 	        	// rows are 40 pixels high, starting 20 pixels down

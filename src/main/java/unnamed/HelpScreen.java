@@ -1,7 +1,7 @@
 /*
  * Shows help text as a vertical stack of panels, one per helpContents section, and scrolls
  * smoothly to the focused panel. The constructor lays out the panels and sets the scroll limits.
- * Key and touch handling set a scroll target in padding, update() eases the origin toward it, and
+ * Key and touch handling set a scroll target in targetY, update() eases the origin toward it, and
  * paintBackground shifts drawing by that origin.
  */
 package unnamed;
@@ -73,14 +73,14 @@ public final class HelpScreen extends MenuPanel
       // This is the largest vertical scroll: how far the last panel's bottom runs past the screen,
       // plus two item heights and 10 pixels. For example, a bottom of 500, a screen height of 320
       // and an item height of 20 give 230.
-      marginRight = (fi.y + fi.getHeight()) - GameCanvas.screenHeight + UiUtils.itemHeight * 2 + 10;
-      if(marginRight < 0)
-        marginRight = 0;
+      maxOriginY = (fi.y + fi.getHeight()) - GameCanvas.screenHeight + UiUtils.itemHeight * 2 + 10;
+      if(maxOriginY < 0)
+        maxOriginY = 0;
       
         
-            scrollOffset = 0;
+            targetX = 0;
             originX = 0;
-            padding = 0;
+            targetY = 0;
             originY = 0;
         		   
     }
@@ -89,14 +89,14 @@ public final class HelpScreen extends MenuPanel
 
   public final void update()
   {
-    if(originX != scrollOffset || originY != padding)
+    if(originX != targetX || originY != targetY)
     {
       // Each call moves a quarter of the remaining distance, in 1/16-pixel fixed point. The
       // difference times 4 accumulates in cursorX/cursorY, the whole pixels (>>4) move the origin,
-      // and the fraction stays behind. For example, padding 100 with originY 0 moves originY by
+      // and the fraction stays behind. For example, targetY 100 with originY 0 moves originY by
       // 25.
-      itemCount = scrollOffset - originX << 2;
-      lineHeight = padding - originY << 2;
+      itemCount = targetX - originX << 2;
+      lineHeight = targetY - originY << 2;
       cursorX += itemCount;
       originX += cursorX >> 4;
       cursorX &= 0xf;
@@ -105,12 +105,12 @@ public final class HelpScreen extends MenuPanel
       cursorY &= 0xf;
       if(originX < 0)
         originX = 0;
-      if(originX > marginLeft)
-        originX = marginLeft;
+      if(originX > maxOriginX)
+        originX = maxOriginX;
       if(originY < 0)
         originY = 0;
-      if(originY > marginRight)
-        originY = marginRight;
+      if(originY > maxOriginY)
+        originY = maxOriginY;
     }
   }
 
@@ -120,7 +120,7 @@ public final class HelpScreen extends MenuPanel
     if(pressedKeys[13] || pressedKeys[12])
     {
       PanelItem fi =  (PanelItem) items.elementAt(selectedIndex);
-      padding = (fi.y + fi.getHeight() / 2) - GameCanvas.centerY;
+      targetY = (fi.y + fi.getHeight() / 2) - GameCanvas.centerY;
     }
     super.handleKeys(pressedKeys, justPressedKeys, keyCodes);
   }
@@ -135,7 +135,7 @@ public final class HelpScreen extends MenuPanel
     if(lastSel > selectedIndex || lastSel < selectedIndex)
     {
       PanelItem fi =  (PanelItem) items.elementAt(selectedIndex);
-      padding = (fi.y + fi.getHeight() / 2) - GameCanvas.centerY;
+      targetY = (fi.y + fi.getHeight() / 2) - GameCanvas.centerY;
     }
   }
 

@@ -19,16 +19,16 @@ import javax.microedition.lcdui.game.Sprite;
 public class MenuPanel
 {
 
-    public int scrollOffset;
-    public int padding;
+    public int targetX;
+    public int targetY;
     public int itemCount;
     public int lineHeight;
     public int cursorX;
     public int cursorY;
     public int originX;
     public int originY;
-    public int marginLeft;
-    public int marginRight;
+    public int maxOriginX;
+    public int maxOriginY;
     
     /**
      * Components in list order; selectedIndex and indexAt refer to positions in this vector.

@@ -69,12 +69,12 @@ public final class PlayerListScreen extends MenuPanel {
       // Moving up from row 0 wraps to the last player, and moving down from the last wraps to 0;
       // the scroll target then follows the new row.
       selectedPlayer = --selectedPlayer >= 0? selectedPlayer : players.size() - 1;
-      padding = ((30 + selectedPlayer * 50) - GameCanvas.centerY);
+      targetY = ((30 + selectedPlayer * 50) - GameCanvas.centerY);
     } else
     if(pressedKeys[13] && !dialogOpen)
     {
       selectedPlayer = ++selectedPlayer <= players.size() - 1? selectedPlayer : 0;
-      padding = ((30 + selectedPlayer * 50) - GameCanvas.centerY);
+      targetY = ((30 + selectedPlayer * 50) - GameCanvas.centerY);
     }
     if(dialogOpen)
     {
@@ -111,17 +111,17 @@ public final class PlayerListScreen extends MenuPanel {
   {
     // This is the largest vertical scroll for the list. For example, 10 players, a screen height
     // of 320 and a rowHeight of 20 give 20 + 500 - 320 + 40 + 10 = 250; short lists clamp to 0.
-    marginRight = 20 + (players.size() * 50) - GameCanvas.screenHeight + UiUtils.bottomBarHeight * 2 + 10;
-    if(marginRight < 0)
-      marginRight = 0;
+    maxOriginY = 20 + (players.size() * 50) - GameCanvas.screenHeight + UiUtils.bottomBarHeight * 2 + 10;
+    if(maxOriginY < 0)
+      maxOriginY = 0;
   }
 
   public final void update()
   {
-    if(originX != scrollOffset || originY != padding)
+    if(originX != targetX || originY != targetY)
     {
-      itemCount = scrollOffset - originX << 2;
-      lineHeight = padding - originY << 2;
+      itemCount = targetX - originX << 2;
+      lineHeight = targetY - originY << 2;
       cursorX += itemCount;
       originX += cursorX >> 4;
       cursorX &= 0xf;
@@ -130,12 +130,12 @@ public final class PlayerListScreen extends MenuPanel {
       cursorY &= 0xf;
       if(originX < 0)
         originX = 0;
-      if(originX > marginLeft)
-        originX = marginLeft;
+      if(originX > maxOriginX)
+        originX = maxOriginX;
       if(originY < 0)
         originY = 0;
-      if(originY > marginRight)
-        originY = marginRight;
+      if(originY > maxOriginY)
+        originY = maxOriginY;
     }
   }
 
@@ -155,7 +155,7 @@ public final class PlayerListScreen extends MenuPanel {
     // rows.
     if((pressedRow = originY + pressedY) > 20 && pressedY < panelHeight - 19 && !subMenuOpen && pressedRow < 20 + visibleRows * 50)
     {
-        padding = (originY + pressedY) - GameCanvas.centerY;
+        targetY = (originY + pressedY) - GameCanvas.centerY;
         if(pressedRow <= visibleRows * 2 * 50)
         {
           // The row comes from the content y; for example, 175 gives (175 - 20) / 50 = 3. A second

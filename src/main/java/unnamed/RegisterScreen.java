@@ -2,7 +2,7 @@
  * Builds and runs the account registration form: the constructor stacks labels, text fields, two
  * gender toggles, day/month/year drop-downs, a captcha image and a code field down the screen,
  * advancing a running y after each item. update, handleKeys and handlePress share the
- * originX/originY, scrollOffset/padding and cursorX/cursorY fields to ease the view toward the
+ * originX/originY, targetX/targetY and cursorX/cursorY fields to ease the view toward the
  * focused item. afterInput keeps the two gender toggles mutually exclusive. The centre command
  * calls buildRegistrationData, which validates every field in a fixed order and, only on success,
  * returns one '#'-joined record that is passed to MessageSender.sendRegister.
@@ -209,43 +209,43 @@ public final class RegisterScreen extends  MenuPanel {
         // The vertical scroll limit lets the last item sit two item heights above the bottom, e.g.
         // last y 600, screen 320, itemHeight 20 gives 600 - 320 + 40 + 5 = 325; short forms clamp
         // to 0.
-        marginRight = ((PanelItem) items.elementAt(items.size() - 1)).y - GameCanvas.screenHeight + UiUtils.itemHeight * 2 +5;
-        if (marginRight < 0) {
-            marginRight = 0;
+        maxOriginY = ((PanelItem) items.elementAt(items.size() - 1)).y - GameCanvas.screenHeight + UiUtils.itemHeight * 2 +5;
+        if (maxOriginY < 0) {
+            maxOriginY = 0;
         }
-        scrollOffset = 0;
+        targetX = 0;
         originX = 0;
-        padding = 0;
+        targetY = 0;
         originY = 0;
     }
 
     public final void update() {
         // ease the view origin toward the scroll target, then clamp it
-        if (originX != scrollOffset || originY != padding) {
+        if (originX != targetX || originY != targetY) {
             // The shift binds after the subtraction, so a quarter of the remaining distance (times
             // 4, over 16) is added each frame, with the fraction kept in the low four bits of
             // cursorX/cursorY. For example, distance 40 moves 10 pixels; distance 10 moves 2 and
             // carries 8.
-            itemCount = scrollOffset - originX << 2;
-            lineHeight = padding - originY << 2;
+            itemCount = targetX - originX << 2;
+            lineHeight = targetY - originY << 2;
             cursorX += itemCount;
             originX += cursorX >> 4;
             cursorX &= 15;
             cursorY += lineHeight;
             originY += cursorY >> 4;
             cursorY &= 15;
-            // X stays within 0..marginLeft and Y within 0..marginRight.
+            // X stays within 0..maxOriginX and Y within 0..maxOriginY.
             if (originX < 0) {
                 originX = 0;
             }
-            if (originX > marginLeft) {
-                originX = marginLeft;
+            if (originX > maxOriginX) {
+                originX = maxOriginX;
             }
             if (originY < 0) {
                 originY = 0;
             }
-            if (originY > marginRight) {
-                originY = marginRight;
+            if (originY > maxOriginY) {
+                originY = maxOriginY;
             }
         }
     }
@@ -259,7 +259,7 @@ public final class RegisterScreen extends  MenuPanel {
         if (keyDown[12] || keyDown[13]) {
             // Subtracting centerY from the item's y gives the origin at which that item is drawn
             // at mid-screen.
-            padding = ((PanelItem) items.elementAt(selectedIndex)).y - GameCanvas.centerY;
+            targetY = ((PanelItem) items.elementAt(selectedIndex)).y - GameCanvas.centerY;
         }
         super.handleKeys(keyDown, keyPress, pointer);
     }
@@ -303,9 +303,9 @@ public final class RegisterScreen extends  MenuPanel {
             final PanelItem item = (PanelItem) items.elementAt(i);
             item.setBounds(x, item.y, fieldWidth, item.height);
         }
-        this.marginRight = ((PanelItem) items.elementAt(items.size() - 1)).y - GameCanvas.screenHeight + UiUtils.itemHeight * 2 + 10;
-        if (this.marginRight < 0) {
-            this.marginRight = 0;
+        this.maxOriginY = ((PanelItem) items.elementAt(items.size() - 1)).y - GameCanvas.screenHeight + UiUtils.itemHeight * 2 + 10;
+        if (this.maxOriginY < 0) {
+            this.maxOriginY = 0;
         }
     }
 
@@ -511,7 +511,7 @@ public final class RegisterScreen extends  MenuPanel {
         // This condition holds for every pair of indices, so the vertical target is reset after
         // every press.
         if (previousIndex > selectedIndex || previousIndex <= selectedIndex) {
-            padding = ((PanelItem) items.elementAt(selectedIndex)).y - GameCanvas.centerY;
+            targetY = ((PanelItem) items.elementAt(selectedIndex)).y - GameCanvas.centerY;
         }
     }
 

@@ -3,7 +3,7 @@
  * three text lines: room number, stake per game and free tables. The player picks a room with the
  * up and down keys or by tapping the same row twice. Confirming checks the room's entry before
  * sending a challenge request; otherwise it opens a closable dialog. Each tick, afterInput calls
- * update, which eases originX/originY toward scrollOffset/padding. The static roomName,
+ * update, which eases originX/originY toward targetX/padding. The static roomName,
  * selectedRoom and leaving fields are shared with other classes, for example StartGameAction
  * resets selectedRoom.
  */
@@ -102,10 +102,10 @@ public RoomListScreen() {
             this.selectedRoom = --this.selectedRoom < 0 ? Math.max(this.rooms.size() - 1, 0) : this.selectedRoom;
             // Sets the scroll target so the selected row sits near the vertical centre. For
             // example, index 3 with centerY 160 gives 30+180-160 = 50.
-            this.padding = 30 + this.selectedRoom * 60 - GameCanvas.centerY;
+            this.targetY = 30 + this.selectedRoom * 60 - GameCanvas.centerY;
         } else if (keyDown[13] && !this.dialogOpen) {
             this.selectedRoom = ++this.selectedRoom > this.rooms.size() - 1 ? 0 : this.selectedRoom;
-            this.padding = 30 + this.selectedRoom * 60 - GameCanvas.centerY;
+            this.targetY = 30 + this.selectedRoom * 60 - GameCanvas.centerY;
         }
         // While a dialog is open, dialogTimer counts down. When it reaches zero with
         // TimedMessageBox.animating still set, the connection error is shown once and the
@@ -129,22 +129,22 @@ public RoomListScreen() {
         // Gives the largest originY: list height (20 + 60 per room + 10) minus screen height plus
         // two bottom bars. With 9 rooms, height 320 and bars of 20, that is 290. A list that fits
         // gets 0.
-        this.marginRight = 20 + this.roomCount * 60 - GameCanvas.screenHeight + UiUtils.bottomBarHeight * 2 + 10;
-        if (this.marginRight < 0) {
-            this.marginRight = 0;
+        this.maxOriginY = 20 + this.roomCount * 60 - GameCanvas.screenHeight + UiUtils.bottomBarHeight * 2 + 10;
+        if (this.maxOriginY < 0) {
+            this.maxOriginY = 0;
         }
     }
 
     // Eases the view origin toward the scroll target in 1/16 steps, clamped to the margins.
     public void update() {
-        if (this.originX == this.scrollOffset && this.originY == this.padding) {
+        if (this.originX == this.targetX && this.originY == this.targetY) {
             return;
         }
         // Adds the distance times 4 to an accumulator and moves by whole sixteenths of it, keeping
         // the low 4 bits as remainder so slow motion is not lost. This moves about a quarter of
         // the gap per tick: from 0 toward 80, cursorY gains 320 and originY moves 20.
-        this.itemCount = this.scrollOffset - this.originX << 2;
-        this.lineHeight = this.padding - this.originY << 2;
+        this.itemCount = this.targetX - this.originX << 2;
+        this.lineHeight = this.targetY - this.originY << 2;
         this.cursorX += this.itemCount;
         this.originX += this.cursorX >> 4;
         this.cursorX &= 15;
@@ -154,14 +154,14 @@ public RoomListScreen() {
         if (this.originX < 0) {
             this.originX = 0;
         }
-        if (this.originX > this.marginLeft) {
-            this.originX = this.marginLeft;
+        if (this.originX > this.maxOriginX) {
+            this.originX = this.maxOriginX;
         }
         if (this.originY < 0) {
             this.originY = 0;
         }
-        if (this.originY > this.marginRight) {
-            this.originY = this.marginRight;
+        if (this.originY > this.maxOriginY) {
+            this.originY = this.maxOriginY;
         }
     }
 
@@ -236,7 +236,7 @@ public RoomListScreen() {
         // menu or dialog is open.
         int worldY = this.originY + touchY;
         if (worldY > 20 && touchY < this.panelHeight - 20 && !this.subMenuOpen && worldY < 560 && !this.dialogOpen) {
-            this.padding = this.originY + touchY - GameCanvas.centerY;
+            this.targetY = this.originY + touchY - GameCanvas.centerY;
             if (worldY < 20 + this.rooms.size() * 60) {
                 // Each 60-pixel row starts 20 pixels down, so worldY 145 gives row (145-20)/60 =
                 // 2.

@@ -3,7 +3,7 @@
  * selection and soft keys to invite, add or remove friends, and leave. The no-argument constructor
  * builds the friend-list buttons and the titled one builds the online-list buttons; both lock
  * global input and mark the list visible until Thoát unlocks it. Keys and taps set selectedUser
- * and a target scroll value in padding, and update() moves originY toward that target each frame,
+ * and a target scroll value in targetY, and update() moves originY toward that target each frame,
  * within the limit set by updateScrollLimit. An invitation starts a countdown that paintContent
  * advances on every paint.
  */
@@ -144,13 +144,13 @@ public final class UserListScreen extends MenuPanel {
 		} else {
 			if (pressed[12] && !this.dialogOpen) {
 				// Selection wraps: moving up from row 0 goes to the last row, and moving down from
-				// the last row goes to 0. padding puts the centre of the selected row at the
+				// the last row goes to 0. targetY puts the centre of the selected row at the
 				// screen centre; row 3 with centerY 100 gives 3*60+30-100 = 110.
 				selectedUser = --selectedUser < 0 ? Math.max(this.users.size() - 1, 0) : selectedUser;
-				UserListScreen.this.padding = UserListScreen.this.selectedUser * 60 + 30 - GameCanvas.centerY;
+				UserListScreen.this.targetY = UserListScreen.this.selectedUser * 60 + 30 - GameCanvas.centerY;
 			} else if (pressed[13] && !this.dialogOpen) {
 				selectedUser = ++selectedUser > this.users.size() - 1 ? 0 : this.selectedUser;
-				UserListScreen.this.padding = UserListScreen.this.selectedUser * 60 + 30 - GameCanvas.centerY;
+				UserListScreen.this.targetY = UserListScreen.this.selectedUser * 60 + 30 - GameCanvas.centerY;
 			}
 		}
 		if (this.dialogOpen) {
@@ -195,42 +195,42 @@ public final class UserListScreen extends MenuPanel {
 	 */
 	public void updateScrollLimit() {
 		// Giới hạn kéo cuộn dựa vào số phần tử danh sách
-		this.marginRight = UiUtils.bottomBarHeight * 2 +
+		this.maxOriginY = UiUtils.bottomBarHeight * 2 +
 				20 + this.users.size() * 60 - GameCanvas.screenHeight + 10;
-		if (this.marginRight < 0) {
-			this.marginRight = 0;
+		if (this.maxOriginY < 0) {
+			this.maxOriginY = 0;
 		}
 	}
 
 	public void update() {
-		if (this.originX != this.scrollOffset || this.originY != this.padding) {
+		if (this.originX != this.targetX || this.originY != this.targetY) {
 			// The gap is multiplied by 4 and kept in 1/16 px units, so each frame moves a quarter
 			// of the remaining distance, and & 0xf keeps the leftover fraction. For example, a gap
 			// of 40 adds 160, which moves originY 10 px with no remainder. itemCount and
 			// lineHeight are overwritten here as scratch values.
-			this.itemCount = (this.scrollOffset - this.originX) << 2;
-			this.lineHeight = (this.padding - this.originY) << 2;
+			this.itemCount = (this.targetX - this.originX) << 2;
+			this.lineHeight = (this.targetY - this.originY) << 2;
 			this.cursorX += this.itemCount;
 			this.originX += this.cursorX >> 4;
 			this.cursorX = this.cursorX & 0xf;
 			this.cursorY += this.lineHeight;
 			this.originY += this.cursorY >> 4;
 			this.cursorY = this.cursorY & 0xf;
-			// The view is kept within 0..marginLeft across and 0..marginRight down.
+			// The view is kept within 0..maxOriginX across and 0..maxOriginY down.
 			if (this.originX < 0) {
 				this.originX = 0;
 			}
 
-			if (this.originX > this.marginLeft) {
-				this.originX = this.marginLeft;
+			if (this.originX > this.maxOriginX) {
+				this.originX = this.maxOriginX;
 			}
 
 			if (this.originY < 0) {
 				this.originY = 0;
 			}
 
-			if (this.originY > this.marginRight) {
-				this.originY = this.marginRight;
+			if (this.originY > this.maxOriginY) {
+				this.originY = this.maxOriginY;
 			}
 		}
 
@@ -249,7 +249,7 @@ public final class UserListScreen extends MenuPanel {
 		// list. A tap counts only if it lies below the first row's top, above the bottom bar and
 		// inside the last row, with no submenu or dialog open.
 		if ((itemRow = this.originY + col) > listTop && col < this.panelHeight - 19 && !this.subMenuOpen && itemRow < this.users.size() * 60 + listTop && !this.dialogOpen) {
-			UserListScreen.this.padding = this.originY + col - GameCanvas.centerY;
+			UserListScreen.this.targetY = this.originY + col - GameCanvas.centerY;
 			// For example, originY 50 and col 100 give list y 150, which is row (150-20)/60 = 2.
 			itemRow = (itemRow - listTop) / 60;
 			if (this.pressedRow == itemRow) {

@@ -83,7 +83,7 @@ public class LobbyMenuJobsTest extends MidletHarness {
         for (int i = 0; i < 5; i++) {
             press(DOWN);
         }
-        waitFor("the list scrolled", () -> top.originY == Math.min(top.padding, top.marginRight));
+        waitFor("the list scrolled", () -> top.originY == Math.min(top.targetY, top.maxOriginY));
         int rowTop = 20 + 5 * 50 - top.originY;
         assertTrue("the chosen row at the centre", rowTop <= GameCanvas.centerY && GameCanvas.centerY < rowTop + 50);
         backToLobby();
