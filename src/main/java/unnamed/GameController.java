@@ -903,7 +903,7 @@ public final class GameController {
             if( !( currentScreen instanceof GameBoardScreen ) )
             {
                 showGameTable();
-                GomokuScreen.doTurn = false;
+                GomokuScreen.clearOpponent = false;
                 // With a real reply, field 0 is the opponent and field 2 an avatar id looked up
                 // through indexOfImageId; the name goes to opponentName and the carried scores
                 // return to 0.
@@ -972,7 +972,7 @@ public final class GameController {
         ( ( GomokuScreen )currentScreen ).myTurn   = nd[ 0 ].indexOf( "1" ) == 0;
         ( ( GomokuScreen )currentScreen ).flagChess    = ( ( GomokuScreen )currentScreen ).myTurn ? 1 : 2;
 
-        ( ( GomokuScreen )currentScreen ).chessSelected = ( ( GomokuScreen )currentScreen ).myTurn;
+        ( ( GomokuScreen )currentScreen ).centreRule = ( ( GomokuScreen )currentScreen ).myTurn;
         GomokuScreen.myMark    = LoginScreen.currentUser.equals( nd[ 1 ] ) ? 1 : 2;
         ( ( GomokuScreen )currentScreen ).myScore      = myScore;
         ( ( GomokuScreen )currentScreen ).oppScore = oppScore;
@@ -1178,7 +1178,7 @@ public final class GameController {
             // cast on the next line throws, so control goes to the catch.
             GomokuScreen.isHost = true;
 
-            ( ( GomokuScreen )currentScreen ).chessSelected = true;
+            ( ( GomokuScreen )currentScreen ).centreRule = true;
             ( ( GomokuScreen )currentScreen ).buildMenu();
             currentScreen.dialogOpen = false;
         }
@@ -1187,7 +1187,7 @@ public final class GameController {
 
             // After any exception resetPending is set and host stays true, while canPlay,
             // buildMenu and dialogOpen are not reached.
-            GomokuScreen.doTurn = true;
+            GomokuScreen.clearOpponent = true;
             GomokuScreen.isHost       = true;
         }
     }
@@ -1640,24 +1640,24 @@ public final class GameController {
         }
         String arr[] = StringSplitter.split( data, "#" );
         showGameTable();
-        GomokuScreen.doTurn = false;
-        // Fields are userF#userD#table#room; whichever name is not the logged-in user becomes the
-        // opponent, and when userF is us this client hosts.
-        String userF   = arr[ 0 ];
-        String userD   = arr[ 1 ];
+        GomokuScreen.clearOpponent = false;
+        // Fields are inviter#invitee#table#room; whichever name is not the logged-in user becomes the
+        // opponent, and when inviter is us this client hosts.
+        String inviter   = arr[ 0 ];
+        String invitee   = arr[ 1 ];
         String ban     = arr[ 2 ];
         String phong   = arr[ 3 ];
         TimedMessageBox.timeLeft = 15;
-        if( userF.equals( LoginScreen.currentUser ) )
+        if( inviter.equals( LoginScreen.currentUser ) )
         {
-            ( ( GomokuScreen )currentScreen ).oppName = userD;
+            ( ( GomokuScreen )currentScreen ).oppName = invitee;
             GomokuScreen.isHost = true;
-            opponentName         = userD;
+            opponentName         = invitee;
         }
         else
         {
-            ( ( GomokuScreen )currentScreen ).oppName = userF;
-            opponentName         = userF;
+            ( ( GomokuScreen )currentScreen ).oppName = inviter;
+            opponentName         = inviter;
             GomokuScreen.isHost = false;
         }
         // A new pairing starts at 0 to 0.

@@ -65,11 +65,11 @@ public final class GomokuScreen extends MenuPanel {
 	 * When another class sets this, the next paint clears the opponent name and both scores once,
 	 * then resets it.
 	 */
-	public static boolean doTurn = false;
+	public static boolean clearOpponent = false;
 	public String myTimerText = "";
 	public String oppTimerText = "";
 
-	public boolean chessSelected;
+	public boolean centreRule;
 	public static Image boardBg;
 	public static Image imgX;
 	public static Image imgO;
@@ -239,11 +239,11 @@ public final class GomokuScreen extends MenuPanel {
 		}
 		drawStatus(g);
 
-		if (doTurn) {
+		if (clearOpponent) {
 			oppName = "";
 			myScore = 0;
 			oppScore = 0;
-			doTurn = false;
+			clearOpponent = false;
 		}
 	}
 
@@ -317,9 +317,9 @@ public final class GomokuScreen extends MenuPanel {
 				new StringBuffer(String.valueOf(LoginScreen.lastLoginTime))
 						.toString(), g, panelWidth, 2);
 
-		// During the second move (moves == 1) with chessSelected, a red square outlines the
+		// During the second move (moves == 1) with centreRule, a red square outlines the
 		// central zone where handleKeys and handlePress reject that move.
-		if ((moves > 0 && moves < 2) && chessSelected) {
+		if ((moves > 0 && moves < 2) && centreRule) {
 			g.setColor(255, 0, 0);
 			g.drawRect(halfWidth - 5 - 20, boardTop + 50, 50, 50);
 		}
@@ -368,12 +368,12 @@ public final class GomokuScreen extends MenuPanel {
 							"move ").append(moves).toString());
 					System.out.println(new StringBuffer(
 							"flagChess : ").append(flagChess == 1).toString());
-					// Rule for the second move: with flagChess 1 and chessSelected, columns and
+					// Rule for the second move: with flagChess 1 and centreRule, columns and
 					// rows 5–9 (the centre 5×5) are refused. Setting moveRefused then blocks any
 					// placement until the dialog's close action clears it.
 					if (moves == 1
 							&& flagChess == 1
-							&& chessSelected
+							&& centreRule
 							&& ((cursorCol > 4 && cursorCol < 10)
 									&& (cursorRow > (4)) && (cursorRow < (10)))) {
 						Action close = new Action() {
@@ -489,7 +489,7 @@ public final class GomokuScreen extends MenuPanel {
 				cursorRow = (y - boardTop) / cellSize;
 				if (board[cursorCol][cursorRow] == 0) {
 					if (moves == 1
-							&& chessSelected 
+							&& centreRule 
 							&&flagChess == 1
 							&& ((cursorCol > 4 && cursorCol < 10)
 									&& (cursorRow > (4)) && (cursorRow < (10)))) {
