@@ -50,7 +50,7 @@ public final class GameBoardScreen extends MenuPanel {
 	/** false thì vẽ biểu tượng bắt đầu */
 	public boolean animating = false;
 	/** thời gian mỗi lượt (giây) */
-	public int timeLimit = (int) (2 * (60 / 3));
+	public int timeLimit = 2 * (60 / 3);
 	/** chuỗi hiển thị thời gian còn lại bên trái */
 	public String timerText = "";
 	/** chuỗi hiển thị thời gian còn lại bên phải */
