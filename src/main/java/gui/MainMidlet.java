@@ -63,9 +63,11 @@ public class MainMidlet extends MIDlet {
             rcst.closeRecordStore();
             return account;
         } catch (Exception e) {
-            try {
-                rcst.closeRecordStore();
-            } catch (Exception ex) {
+            if (rcst != null) {
+                try {
+                    rcst.closeRecordStore();
+                } catch (Exception ex) {
+                }
             }
             return null;
         }
