@@ -638,12 +638,11 @@ public class CaroServer {
             String by = invitee.invitedBy = c.account.name;
             int n = ++invitee.invites;
             invitee.send("4#" + by);
-            // It ends unanswered with the client's countdown, 15 s.
+            // Unanswered after 15 s it frees the invitee only; the inviter's own countdown shows Đóng at 0.
             CompletableFuture.delayedExecutor(15, TimeUnit.SECONDS).execute(() -> {
                 synchronized (this) {
                     if (invitee.invites == n && by.equals(invitee.invitedBy)) {
                         invitee.invitedBy = null;
-                        c.send("4-##...");
                     }
                 }
             });

@@ -127,7 +127,33 @@ public class SocialJobsTest extends MidletHarness {
     }
 
     @Test
-    public void c_invitationsRefusedAndAccepted() throws Exception {
+    public void c_invitationLeftUnansweredEndsWithClose() throws Exception {
+        carol.send("3#carol#1");
+        carol.expect("3#");
+        openList(1, 4);
+        press(DOWN);
+        press(FIRE);
+        carol.expect("4#alice");
+        long invited = System.currentTimeMillis();
+        // A busy machine's slow frames: the countdown outlasts the server's 15 s.
+        list().inviteCountdown = 17;
+        Thread.sleep(16000);
+        waitForDialog("Đang mời carol 0");
+        press(FIRE);
+        nextFrames(2);
+        assertEquals("Đóng closes the ended invitation", false, screen().dialogOpen);
+        Thread.sleep(Math.max(0, invited + 15500 - System.currentTimeMillis()));
+        carol.send("4+#carol#alice");
+        assertEquals("4#1...", carol.expect("4#"));
+        nextFrames(4);
+        assertEquals("not seated", true, screen() instanceof UserListScreen && !screen().dialogOpen);
+        closeList();
+        carol.send("3#carol#2");
+        carol.expect("3#");
+    }
+
+    @Test
+    public void d_invitationsRefusedAndAccepted() throws Exception {
         frank.send("3#frank#1");
         openList(1, 4);
         press(FIRE);
