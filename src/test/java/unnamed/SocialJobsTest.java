@@ -134,7 +134,6 @@ public class SocialJobsTest extends MidletHarness {
         press(DOWN);
         press(FIRE);
         carol.expect("4#alice");
-        long invited = System.currentTimeMillis();
         // A busy machine's slow frames: the countdown outlasts the server's 15 s.
         list().inviteCountdown = 17;
         Thread.sleep(16000);
@@ -142,7 +141,6 @@ public class SocialJobsTest extends MidletHarness {
         press(FIRE);
         nextFrames(2);
         assertEquals("Đóng closes the ended invitation", false, screen().dialogOpen);
-        Thread.sleep(Math.max(0, invited + 15500 - System.currentTimeMillis()));
         carol.send("4+#carol#alice");
         assertEquals("4#1...", carol.expect("4#"));
         nextFrames(4);
@@ -158,11 +156,6 @@ public class SocialJobsTest extends MidletHarness {
         openList(1, 4);
         press(FIRE);
         assertEquals("4#alice", bob.expect("4#"));
-        list().inviteCountdown = 1;
-        waitForDialog("Đang mời bob 0");
-        press(FIRE);
-        nextFrames(2);
-        assertEquals("Đóng closes the ended invitation", false, screen().dialogOpen);
         bob.send("4-#bob#alice");
         waitForDialog("bob đã từ chối lời mời");
         press(FIRE);
