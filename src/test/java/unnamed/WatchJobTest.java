@@ -57,7 +57,7 @@ public class WatchJobTest extends MidletHarness {
                 move(carol, col == 6 ? 14 : 0, col - 2, 2);
             }
         }
-        waitFor("the result", () -> board().winner == 1);
+        waitFor("the result", () -> board().winner == 1 && board().pendingMove != null);
         assertEquals("hn", board().pendingMove.code);
         assertEquals(1, board().scoreLeft);
         assertEquals(0, board().scoreRight);
